@@ -1,0 +1,191 @@
+package com.transsion.innerloopsdk;
+
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.room.RoomSQLiteQuery;
+
+import com.transsion.core.CoreUtil;
+import com.transsion.innerloopsdk.database.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Queues ad tasks and replays stored ones.
+ */
+public class AdLoader {
+
+    public TaskStore taskStore;
+    public boolean isExecuting = false;
+    public static volatile AdLoader instance;
+    public AdLoader() {
+
+    }
+
+    public static AdLoader getInstance() {
+        if (instance == null) {
+            synchronized (AdLoader.class) {
+                if (instance == null) {
+                    instance = new AdLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only stored loop tasks are resumed. cacheCount stays 2 when the stored parameters parse to
+     * null.
+     */
+    public void resumeTask(String placeId, int adCacheType) {
+        TaskEntity taskEntity = TaskRepository.getInstance().getTaskByPlaceId(placeId);
+        if (taskEntity == null || !taskEntity.isLoopTask) {
+            return;
+        }
+        int cacheCount = 2;
+        AdRequestParams adRequestParams = JsonUtil.getInstance().gson.fromJson(taskEntity.parameters, AdRequestParams.class);
+        if (adRequestParams != null) {
+            cacheCount = adRequestParams.cacheCount;
+        }
+        // Type 1 runs immediately, at priority 0, as a loop task, with no listener.
+        addTask(placeId, adCacheType, cacheCount, 1, 0, true, null);
+    }
+
+    /**
+     * isExecuting stops a second call from starting while a replay is being set up.
+     */
+    public void executeRetryTask() {
+        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask ");
+        if (isExecuting) {
+            return;
+        }
+        isExecuting = true;
+        TaskRepository.getInstance();
+        TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).taskDao();
+        // Columns are mapped by name. Renaming a TaskTable column makes getColumnIndexOrThrow
+        // fail.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TaskTable", 0);
+        Cursor cursor = taskDao.database.query(query);
+        List<TaskEntity> taskEntityList;
+        try {
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int taskTypeIndex = cursor.getColumnIndexOrThrow("taskType");
+            int extraIndex = cursor.getColumnIndexOrThrow("extra");
+            int isLoopTaskIndex = cursor.getColumnIndexOrThrow("isLoopTask");
+            int parametersIndex = cursor.getColumnIndexOrThrow("parameters");
+            taskEntityList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                TaskEntity taskEntity = new TaskEntity();
+                taskEntity.id = cursor.getLong(idIndex);
+                taskEntity.taskType = cursor.getInt(taskTypeIndex);
+                taskEntity.extra = cursor.getString(extraIndex);
+                taskEntity.isLoopTask = cursor.getInt(isLoopTaskIndex) != 0;
+                taskEntity.parameters = cursor.getString(parametersIndex);
+                taskEntityList.add(taskEntity);
+            }
+        } finally {
+            // The cursor is closed and the query released even if a column lookup throws.
+            cursor.close();
+            query.release();
+        }
+        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask:" + taskEntityList);
+        final Iterator<TaskEntity> taskEntityIterator = taskEntityList.iterator();
+        doRequestTask(taskEntityIterator);
+        isExecuting = false;
+
+    }
+
+    /**
+     * taskExecuteType 1 runs now with the listener. Any other value is persisted through
+     * addRetryTask and the listener is dropped.
+     */
+    public final <T> void executeTask(TaskEntity taskEntity, LoadListener<T> listener) {
+        if (taskEntity.taskExecuteType == 1) {
+            taskEntity.listener = listener;
+            taskEntity.execute(null);
+        } else {
+            addRetryTask(taskEntity);
+        }
+    }
+
+    /**
+     * Parameters are stored as JSON so they can be read back as AdRequestParams.
+     */
+    public final void addTask(String placeId, int adCacheType, int cacheCount, int taskExecuteType, int priority, boolean isLoopTask, LoadListener listener) {
+        AdRequestParams requestParams = new AdRequestParams(priority, cacheCount, adCacheType, placeId);
+        String jsonParams = JsonUtil.getInstance().toJson(requestParams);
+        TaskEntity taskEntity = new TaskEntity(1, taskExecuteType, isLoopTask, jsonParams);
+        executeTask(taskEntity, listener);
+    }
+
+    /**
+     * A null task does nothing. Type 1 and 2 have their own helper, and other types use the
+     * default helper.
+     */
+    public final void addRetryTask(TaskEntity taskEntity) {
+        SingletonHolder.getInstance();
+        AdPair taskHelper;
+        if (taskEntity == null) {
+            taskHelper = null;
+        } else {
+            BaseTaskLoader taskLoader;
+            int taskType = taskEntity.taskType;
+            if (taskType == 1) {
+                taskLoader = new AdTaskHelper(taskEntity);
+            } else if (taskType == 2) {
+                taskLoader = new TypeTwoTaskHelper(taskEntity);
+            } else {
+                taskLoader = new DefaultTaskHelper(taskEntity);
+            }
+            taskHelper = new AdPair(taskLoader.load(), taskLoader.task);
+        }
+        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>> " + " taskHelper: " + taskHelper);
+        if (taskHelper != null) {
+            boolean isNewTask;
+            // A stored match gives its id to the new entity. Without a match the entity is
+            // inserted.
+            if (taskHelper.first != null) {
+                taskHelper.second.id = taskHelper.first.id;
+                isNewTask = false;
+            } else {
+                isNewTask = true;
+            }
+            if (isNewTask) {
+                SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  insert --" + " taskType: " + taskEntity.taskType);
+                TaskRepository.getInstance();
+                TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).taskDao();
+                // endTransaction in finally rolls back the insert if it throws.
+                taskDao.database.beginTransaction();
+                try {
+                    taskDao.insertionAdapter.insert(taskHelper.second);
+                    taskDao.database.setTransactionSuccessful();
+                } finally {
+                    taskDao.database.endTransaction();
+                }
+            } else {
+                SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  update --" + " taskType: " + taskEntity.taskType);
+                TaskRepository.getInstance().removeTask(taskHelper.second);
+            }
+        }
+    }
+
+    /**
+     * Runs tasks one at a time. The next one starts only when the previous task calls back, so a
+     * task that never calls back stops the chain.
+     */
+    public final void doRequestTask(final Iterator<TaskEntity> taskEntityIterator) {
+        if (taskEntityIterator.hasNext()) {
+            TaskEntity taskEntity = taskEntityIterator.next();
+            SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  doRequestTask:" + taskEntity);
+            taskEntity.execute(() -> {
+                Handler handler = new Handler(Looper.getMainLooper());
+                // Posting to the main looper unwinds the stack between tasks instead of recursing.
+                handler.post(() -> doRequestTask(taskEntityIterator));
+            });
+
+        }
+    }
+}

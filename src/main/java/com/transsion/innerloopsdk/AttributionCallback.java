@@ -1,0 +1,7 @@
+package com.transsion.innerloopsdk;
+
+/**
+ * attribution callback
+ */
+public interface AttributionCallback {
+}

@@ -1,0 +1,7 @@
+package com.transsion.innerloopsdk;
+
+/**
+ * Has no methods, so it serves only as a type.
+ */
+public interface AttributionFailureListener {
+}

@@ -1,0 +1,19 @@
+package com.transsion.innerloopsdk;
+
+/**
+ * Subclasses find a stored task for the given task using the shared TaskRepository.
+ */
+public abstract class BaseTaskLoader {
+    public TaskEntity task;
+    public TaskRepository scheduler;
+
+    public BaseTaskLoader(TaskEntity task) {
+        this.task = task;
+        this.scheduler = TaskRepository.getInstance();
+    }
+
+    /**
+     * May return null when no matching task is found.
+     */
+    public abstract TaskEntity load();
+}

@@ -1,0 +1,44 @@
+package com.transsion.innerloopsdk;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Deletes an ad's image and icon files.
+ */
+public class ClearInvalidAdTask2 implements Runnable {
+    public String imageCachePath;
+    public String iconCachePath;
+
+    public ClearInvalidAdTask2(String imageCachePath, String iconCachePath) {
+        this.imageCachePath = imageCachePath;
+        this.iconCachePath = iconCachePath;
+    }
+
+    @Override
+    public void run() {
+        try {
+            SdkState.logger.log(2, "InnerLoopSdkCore", "【LocalImageClearThread】: " + " clearInvalidateAd ->>>> " + ("imageCache:" + this.imageCachePath + "   iconCache:" + this.iconCachePath));
+            // Each path is checked on its own, so an empty image path still lets the icon be
+            // removed.
+            if (!TextUtils.isEmpty(this.imageCachePath)) {
+                File file = new File(this.imageCachePath);
+                if (file.exists()) {
+                    // The result of delete is ignored, so a file that cannot be removed is left in
+                    // place.
+                    file.delete();
+                }
+            }
+            if (!TextUtils.isEmpty(this.iconCachePath)) {
+                File file2 = new File(this.iconCachePath);
+                if (file2.exists()) {
+                    file2.delete();
+                }
+            }
+        } catch (Exception e) {
+            // Exceptions are caught so the runnable never throws into its executor.
+            e.printStackTrace();
+        }
+    }
+}

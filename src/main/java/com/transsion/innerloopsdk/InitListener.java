@@ -1,0 +1,7 @@
+package com.transsion.innerloopsdk;
+
+/**
+ * Has no methods. TaskResultCallback casts it to SdkInitializer.InitResultListener.
+ */
+public interface InitListener { 
+}

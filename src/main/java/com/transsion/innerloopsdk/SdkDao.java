@@ -1,0 +1,11 @@
+package com.transsion.innerloopsdk;
+
+import androidx.room.Dao;
+
+/**
+ * Room DAO with no queries yet.
+ */
+@Dao
+public interface SdkDao {
+
+}
