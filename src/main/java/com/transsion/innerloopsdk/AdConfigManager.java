@@ -30,6 +30,10 @@ public class AdConfigManager {
         return instance;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public boolean hasKey() {
         return !TextUtils.isEmpty(key);
     }

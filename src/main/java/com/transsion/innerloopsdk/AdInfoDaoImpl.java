@@ -1,10 +1,16 @@
 package com.transsion.innerloopsdk;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hand-written Room DAO that holds the database plus the prepared adapters and statements other
@@ -359,5 +365,162 @@ public final class AdInfoDaoImpl implements AdInfoDao {
                 return "update AdInfoTable set useStatus = 0";
             }
         };
+    }
+
+    @Override
+    public List<AdInfoEntity> getByPid(String pid) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AdInfoTable WHERE pid = ?", 1);
+        bind(query, 1, pid);
+        return query(query);
+    }
+
+    @Override
+    public AdInfoEntity getAdInfo(String pid, String materialId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AdInfoTable WHERE pid = ? AND materialId = ?", 2);
+        bind(query, 1, pid);
+        bind(query, 2, materialId);
+        final List<AdInfoEntity> entities = query(query);
+        return entities.isEmpty() ? null : entities.get(0);
+    }
+
+    @Override
+    public void update(AdInfoEntity entity) {
+        database.beginTransaction();
+        try {
+            updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void clearUseStatus(String pid) {
+        final SupportSQLiteStatement stmt = clearUseStatusStatement.acquire();
+        if (pid == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(1, pid);
+        }
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            clearUseStatusStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public List<AdInfoEntity> queryNoCacheAdInfoList() {
+        return query(RoomSQLiteQuery.acquire("SELECT * FROM AdInfoTable WHERE useStatus = 0 AND ("
+                + "(IFNULL(appIcon, '') != '' AND IFNULL(iconImageCache, '') = '')"
+                + " OR (IFNULL(appImage, '') != '' AND IFNULL(appImageCache, '') = ''))", 0));
+    }
+
+    private static void bind(RoomSQLiteQuery query, int index, String value) {
+        if (value == null) {
+            query.bindNull(index);
+        } else {
+            query.bindString(index, value);
+        }
+    }
+
+    /**
+     * Runs the query and reads each row into an AdInfoEntity with all 37 columns, then closes the
+     * cursor and releases the query.
+     */
+    public List<AdInfoEntity> query(RoomSQLiteQuery query) {
+        final Cursor cursor = database.query(query);
+        final List<AdInfoEntity> entities;
+        try {
+            int materialIdIndex = cursor.getColumnIndexOrThrow("materialId");
+            int pidIndex = cursor.getColumnIndexOrThrow("pid");
+            int campaignIdIndex = cursor.getColumnIndexOrThrow("campaignId");
+            int appIconIndex = cursor.getColumnIndexOrThrow("appIcon");
+            int appImageIndex = cursor.getColumnIndexOrThrow("appImage");
+            int iconImageCacheIndex = cursor.getColumnIndexOrThrow("iconImageCache");
+            int appImageCacheIndex = cursor.getColumnIndexOrThrow("appImageCache");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int descriptionIndex = cursor.getColumnIndexOrThrow("description");
+            int adNameIndex = cursor.getColumnIndexOrThrow("adName");
+            int appNameIndex = cursor.getColumnIndexOrThrow("appName");
+            int appPackageIndex = cursor.getColumnIndexOrThrow("appPackage");
+            int appDeeplinkIndex = cursor.getColumnIndexOrThrow("appDeeplink");
+            int jumpMethodIndex = cursor.getColumnIndexOrThrow("jumpMethod");
+            int targetPackageNameIndex = cursor.getColumnIndexOrThrow("targetPackageName");
+            int creativeIdIndex = cursor.getColumnIndexOrThrow("creativeId");
+            int showTrackingUrlsIndex = cursor.getColumnIndexOrThrow("showTrackingUrls");
+            int clickTrackingUrlsIndex = cursor.getColumnIndexOrThrow("clickTrackingUrls");
+            int materialTypeIdIndex = cursor.getColumnIndexOrThrow("materialTypeId");
+            int attributeTypeIdIndex = cursor.getColumnIndexOrThrow("attributeTypeId");
+            int greyStartTimeIndex = cursor.getColumnIndexOrThrow("greyStartTime");
+            int greyEndTimeIndex = cursor.getColumnIndexOrThrow("greyEndTime");
+            int expireTimeIndex = cursor.getColumnIndexOrThrow("expireTime");
+            int maxClickCountIndex = cursor.getColumnIndexOrThrow("maxClickCount");
+            int showTimesIndex = cursor.getColumnIndexOrThrow("showTimes");
+            int retryCountIndex = cursor.getColumnIndexOrThrow("retryCount");
+            int isNoNetShowIndex = cursor.getColumnIndexOrThrow("isNoNetShow");
+            int startTimeIndex = cursor.getColumnIndexOrThrow("startTime");
+            int clientShowTimesIndex = cursor.getColumnIndexOrThrow("clientShowTimes");
+            int clientClickTimesIndex = cursor.getColumnIndexOrThrow("clientClickTimes");
+            int useStatusIndex = cursor.getColumnIndexOrThrow("useStatus");
+            int minReqIntervalIndex = cursor.getColumnIndexOrThrow("minReqInterval");
+            int scoreIndex = cursor.getColumnIndexOrThrow("score");
+            int appSizeIndex = cursor.getColumnIndexOrThrow("appSize");
+            int clickIdIndex = cursor.getColumnIndexOrThrow("clickId");
+            int adTypeIndex = cursor.getColumnIndexOrThrow("adType");
+            int appVersionNameIndex = cursor.getColumnIndexOrThrow("appVersionName");
+            // The list is sized from the row count, and an empty result leaves it empty.
+            entities = new ArrayList<>(cursor.getCount());
+            // Columns are read by the indexes resolved above, so the names must match the table;
+            // getColumnIndexOrThrow fails fast on a missing column.
+            while (cursor.moveToNext()) {
+                final AdInfoEntity entity = new AdInfoEntity();
+                entity.materialId = cursor.getString(materialIdIndex);
+                entity.pid = cursor.getString(pidIndex);
+                entity.campaignId = cursor.getLong(campaignIdIndex);
+                entity.appIcon = cursor.getString(appIconIndex);
+                entity.appImage = cursor.getString(appImageIndex);
+                entity.iconImageCache = cursor.getString(iconImageCacheIndex);
+                entity.appImageCache = cursor.getString(appImageCacheIndex);
+                entity.title = cursor.getString(titleIndex);
+                entity.description = cursor.getString(descriptionIndex);
+                entity.adName = cursor.getString(adNameIndex);
+                entity.appName = cursor.getString(appNameIndex);
+                entity.appPackage = cursor.getString(appPackageIndex);
+                entity.appDeeplink = cursor.getString(appDeeplinkIndex);
+                entity.jumpMethod = cursor.getInt(jumpMethodIndex);
+                entity.targetPackageName = cursor.getString(targetPackageNameIndex);
+                entity.creativeId = cursor.getString(creativeIdIndex);
+                entity.showTrackingUrls = cursor.getString(showTrackingUrlsIndex);
+                entity.clickTrackingUrls = cursor.getString(clickTrackingUrlsIndex);
+                entity.materialTypeId = cursor.getInt(materialTypeIdIndex);
+                entity.attributeTypeId = cursor.getString(attributeTypeIdIndex);
+                entity.greyStartTime = cursor.getLong(greyStartTimeIndex);
+                entity.greyEndTime = cursor.getLong(greyEndTimeIndex);
+                entity.expireTime = cursor.getInt(expireTimeIndex);
+                entity.maxClickCount = cursor.getInt(maxClickCountIndex);
+                entity.showTimes = cursor.getInt(showTimesIndex);
+                entity.retryCount = cursor.getInt(retryCountIndex);
+                entity.isNoNetShow = cursor.getInt(isNoNetShowIndex);
+                entity.startTime = cursor.getLong(startTimeIndex);
+                entity.clientShowTimes = cursor.getInt(clientShowTimesIndex);
+                entity.clientClickTimes = cursor.getInt(clientClickTimesIndex);
+                entity.useStatus = cursor.getInt(useStatusIndex);
+                entity.minReqInterval = cursor.getInt(minReqIntervalIndex);
+                entity.score = cursor.getInt(scoreIndex);
+                entity.appSize = cursor.getString(appSizeIndex);
+                entity.clickId = cursor.getString(clickIdIndex);
+                entity.adType = cursor.getString(adTypeIndex);
+                entity.appVersionName = cursor.getString(appVersionNameIndex);
+                entities.add(entity);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return entities;
     }
 }

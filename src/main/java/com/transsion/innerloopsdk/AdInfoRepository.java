@@ -22,17 +22,17 @@ public class AdInfoRepository {
     }
 
     public List<AdInfoEntity> getAdInfosByPid(String pid) {
-        final IAdInfoDao taskDao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
+        final AdInfoDao taskDao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
         return taskDao.getByPid(pid);
     }
 
     public AdInfoEntity getAdInfo(String pid, String materialId) {
-        final IAdInfoDao taskDao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
+        final AdInfoDao taskDao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
         return taskDao.getAdInfo(pid, materialId);
     }
 
     public void saveAdInfo(AdInfoEntity entity) {
-        final IAdInfoDao dao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
+        final AdInfoDao dao = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
         // Persists the whole entity, overwriting every column of the row with the same materialId
         // and pid.
         dao.update(entity);

@@ -1,6 +1,5 @@
 package com.transsion.innerloopsdk;
 
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,7 +8,6 @@ import androidx.room.RoomSQLiteQuery;
 import com.transsion.core.CoreUtil;
 import com.transsion.innerloopsdk.database.AppDatabase;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,7 +16,8 @@ import java.util.List;
  */
 public class AdLoader {
 
-    public TaskStore taskStore;
+    public TaskRepository taskStore;
+    public NetStatusReceiver networkReceiver;
     public boolean isExecuting = false;
     public static volatile AdLoader instance;
     public AdLoader() {
@@ -64,33 +63,9 @@ public class AdLoader {
         }
         isExecuting = true;
         TaskRepository.getInstance();
-        TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).taskDao();
-        // Columns are mapped by name. Renaming a TaskTable column makes getColumnIndexOrThrow
-        // fail.
+        TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TaskTable", 0);
-        Cursor cursor = taskDao.database.query(query);
-        List<TaskEntity> taskEntityList;
-        try {
-            int idIndex = cursor.getColumnIndexOrThrow("id");
-            int taskTypeIndex = cursor.getColumnIndexOrThrow("taskType");
-            int extraIndex = cursor.getColumnIndexOrThrow("extra");
-            int isLoopTaskIndex = cursor.getColumnIndexOrThrow("isLoopTask");
-            int parametersIndex = cursor.getColumnIndexOrThrow("parameters");
-            taskEntityList = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                TaskEntity taskEntity = new TaskEntity();
-                taskEntity.id = cursor.getLong(idIndex);
-                taskEntity.taskType = cursor.getInt(taskTypeIndex);
-                taskEntity.extra = cursor.getString(extraIndex);
-                taskEntity.isLoopTask = cursor.getInt(isLoopTaskIndex) != 0;
-                taskEntity.parameters = cursor.getString(parametersIndex);
-                taskEntityList.add(taskEntity);
-            }
-        } finally {
-            // The cursor is closed and the query released even if a column lookup throws.
-            cursor.close();
-            query.release();
-        }
+        List<TaskEntity> taskEntityList = taskDao.query(query);
         SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask:" + taskEntityList);
         final Iterator<TaskEntity> taskEntityIterator = taskEntityList.iterator();
         doRequestTask(taskEntityIterator);
@@ -104,7 +79,7 @@ public class AdLoader {
      */
     public final <T> void executeTask(TaskEntity taskEntity, LoadListener<T> listener) {
         if (taskEntity.taskExecuteType == 1) {
-            taskEntity.listener = listener;
+            taskEntity.callback = listener;
             taskEntity.execute(null);
         } else {
             addRetryTask(taskEntity);
@@ -136,9 +111,9 @@ public class AdLoader {
             if (taskType == 1) {
                 taskLoader = new AdTaskHelper(taskEntity);
             } else if (taskType == 2) {
-                taskLoader = new TypeTwoTaskHelper(taskEntity);
+                taskLoader = new ParameterTaskLoader(taskEntity);
             } else {
-                taskLoader = new DefaultTaskHelper(taskEntity);
+                taskLoader = new FirstAdLoader(taskEntity);
             }
             taskHelper = new AdPair(taskLoader.load(), taskLoader.task);
         }
@@ -156,7 +131,7 @@ public class AdLoader {
             if (isNewTask) {
                 SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  insert --" + " taskType: " + taskEntity.taskType);
                 TaskRepository.getInstance();
-                TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).taskDao();
+                TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
                 // endTransaction in finally rolls back the insert if it throws.
                 taskDao.database.beginTransaction();
                 try {
@@ -167,7 +142,7 @@ public class AdLoader {
                 }
             } else {
                 SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  update --" + " taskType: " + taskEntity.taskType);
-                TaskRepository.getInstance().removeTask(taskHelper.second);
+                TaskRepository.getInstance().saveTask(taskHelper.second);
             }
         }
     }

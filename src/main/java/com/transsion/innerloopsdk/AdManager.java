@@ -103,9 +103,10 @@ public class AdManager {
             }
             notifyResult(pid, validAdList, InitFailCode.NO_CACHE_DATA_TIMEOUT,callback);
         });
+        adLoadTimeout.start();
         // The same validAdList is shared with AsyncAdLoader and the timeout action, so both see
         // ads the loader adds.
-        AdLoader.getInstance().load(pid, 5, expectCount,
+        AdLoader.getInstance().addTask(pid, 5, expectCount,
                 1, 3, false,
                 new AsyncAdLoader(this, adLoadTimeout, validAdList, expectCount, pid, callback));
     }
@@ -127,7 +128,7 @@ public class AdManager {
         handler.removeCallbacksAndMessages(null);
         refillRunnable = ()-> {
             SdkState.logger.d( "【AdManager】 onShow ->>>>  开启物料补充任务 ");
-            AdLoader.getInstance().load(pid, 3);
+            AdLoader.getInstance().resumeTask(pid, 3);
         };
         // Refill runs 10 s (10 * 1000 ms) after the last show.
         handler.postDelayed(refillRunnable, 10 * 1000L);
@@ -151,7 +152,7 @@ public class AdManager {
             params.putString("pid", adInfoEntity.pid);//广告位id
             params.putString("type", String.valueOf(adInfoEntity.materialTypeId));
             params.putString("pkg", adInfoEntity.appPackage);
-            params.putString("network", AppUtil.getNetworkType());
+            params.putString("network", AppUtil.getNetworkTypeName());
             params.putString("cid", cid);
             params.putString("ad_type", adInfoEntity.adType);//广告类型
             params.putString("jump_type", adInfoEntity.materialTypeId + "");//物料跳转类型
@@ -159,7 +160,7 @@ public class AdManager {
             params.putString("app_version", adInfoEntity.appVersionName);//版本
             params.putString("campaign_id", adInfoEntity.campaignId + "");//活动id
             params.putInt("position", position); //物料在列表中的位置
-            params.putInt("foreground", AppState.foreground ? 1 : 0);
+            params.putInt("foreground", AppState.isAppInForeground ? 1 : 0);
             new AthenaCust(AthenaEvent.SDK_SHOW.eventName, AthenaEvent.SDK_SHOW.eventCode)
                     .trackCommon(params, null).submit();
         }
@@ -189,11 +190,12 @@ public class AdManager {
 
         AdInfoRepository.getInstance().saveAdInfo(adInfoEntity);
         //物料补充
-        AdLoader.getInstance().load(pid, 4);
+        AdLoader.getInstance().resumeTask(pid, 4);
         // With no context the jump is skipped and reported as status 0.
         int jumpStatus = context == null ? 0
-                : JumpHelper.jumpToLink(context, adInfoEntity.materialTypeId, adInfoEntity.appDeeplink, adInfoEntity.appPackage,
-                        adInfoEntity.jumpMethod, adInfoEntity.targetPackageName);
+                : adInfoEntity.jumpMethod == 1
+                        ? AppUtil.jumpToLink(context, null, adInfoEntity.appDeeplink, null, adInfoEntity.targetPackageName)
+                        : AppUtil.jumpToLink(context, adInfoEntity.appDeeplink, null, adInfoEntity.appPackage, adInfoEntity.targetPackageName);
         String link = adInfoEntity.appDeeplink;
         if (! TextUtils.isEmpty(adInfoEntity.clickTrackingUrls)) {
             List<String> clickTrackingUrls = JsonUtil.getInstance().gson.fromJson(adInfoEntity.clickTrackingUrls, ArrayList.class);
@@ -214,14 +216,14 @@ public class AdManager {
             params.putString("cid", cid);
             params.putString("type", String.valueOf(adInfoEntity.materialTypeId));
             params.putString("pkg", adInfoEntity.appPackage);
-            params.putString("network", AppUtil.getNetworkType());
+            params.putString("network", AppUtil.getNetworkTypeName());
             params.putString("ad_type", adInfoEntity.adType);//广告类型
             params.putString("jump_type", adInfoEntity.materialTypeId + "");//物料跳转类型
             params.putString("click_id", adInfoEntity.clickId);//归因id
             params.putString("app_version", adInfoEntity.appVersionName);//版本
             params.putString("campaign_id", adInfoEntity.campaignId + "");//活动id
             params.putInt("position", position); //物料在列表中的位置
-            params.putInt("foreground", AppState.foreground ? 1 : 0);
+            params.putInt("foreground", AppState.isAppInForeground ? 1 : 0);
             // The raw deeplink is only attached when the jump status is neither 1 nor 2.
             if (jumpStatus != 2
                     && jumpStatus != 1) {

@@ -42,7 +42,7 @@ public class AdRepository {
                 entity.pid = pid;
                 AdInfoRepository.getInstance();
                 // look up the stored use status of this material for the pid
-                AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).adInfoDao();
+                AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
                 // Keeps the stored useStatus of an existing row with the same pid and material,
                 // defaulting to 0 when none exists.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT useStatus from adinfotable where pid=? and materialId =?", 2);
@@ -83,7 +83,7 @@ public class AdRepository {
                 entities.add(entity);
             }
             AdInfoRepository.getInstance();
-            AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).adInfoDao();
+            AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
             // All entities go in one transaction, so a failed insert writes none of them.
             dao.database.beginTransaction();
             try {

@@ -52,7 +52,7 @@ public class AdRequestCallback extends StringCallback {
                 List validAdList = null;
                 if (null != data) {
                     //无效广告信息系统过滤
-                    validAdList = AdRepository.saveAdList(repository, data, adRsp.getConfig(), placeId);
+                    validAdList = AdRepository.saveAdList2Db(repository, data, adRsp.getConfig(), placeId);
                 }
                 AdReporter.reportAdRequest(2, adType, 1, positionId, "", validAdList);
                 //无效广告信息请求callback过滤
@@ -75,7 +75,7 @@ public class AdRequestCallback extends StringCallback {
                         callback.retryParams.callback.onLoadSuccess(validAdList);
                     }
                     // The handler gets the task after the load callback has run.
-                    callback.handler.onResult(callback.retryParams);
+                    callback.handler.finish(callback.retryParams);
                 }
             } else {
                 AdReporter.reportAdRequest(2, adType, 0, positionId, body, null);

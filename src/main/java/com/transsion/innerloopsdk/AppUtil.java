@@ -27,8 +27,8 @@ import javax.crypto.Cipher;
  * here.
  */
 public class AppUtil {
-    public static long lastCheckTime = 0;
-    public static String cachedKey;
+    public static long lastClickTime = 0;
+    public static String countryCode;
 
     /**
      * Tries deepLink, then pkgName, then browserUrl. Returns 2 if an app was started, 5 if no
@@ -91,6 +91,24 @@ public class AppUtil {
         } else {
             return 0;
         }
+    }
+
+    /**
+     * True when the PackageManager knows the package.
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Null becomes an empty string.
+     */
+    public static String normalize(String value) {
+        return value == null ? "" : value;
     }
 
     @NonNull

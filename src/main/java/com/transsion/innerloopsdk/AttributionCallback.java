@@ -4,4 +4,5 @@ package com.transsion.innerloopsdk;
  * attribution callback
  */
 public interface AttributionCallback {
+    void onRetryResult(boolean success);
 }

@@ -80,14 +80,14 @@ public class AttributionManager {
 
         public void onFailure(int code, String message) {
             if (null != callback) {
-                ((RetryResultCallback) callback).onRetryResult(false);
+                callback.onRetryResult(false);
             }
             if (isNeedRetry) {
                 //归因上报失败，提交重试任务后续继续上报
                 AttributionRequestParams requestParams = new AttributionRequestParams(adEventId, placeId, materialId, attributionUrl, type, adSpaceId, adCount);
                 // Type 2 runs through AttributionRetryTaskExecutor; the parameters are stored as
                 // JSON so the task can be persisted.
-                AdLoader.getInstance().submit(new TaskEntity(2, 0, true, JsonUtil.getInstance().toJson((requestParams))));
+                AdLoader.getInstance().executeTask(new TaskEntity(2, 0, true, JsonUtil.getInstance().toJson((requestParams))), null);
             }
         }
     }

@@ -55,7 +55,7 @@ public class AttributionUploadCallback implements Callback {
             // AttributionFailureHandler.
             AttributionCallback callback = ((AttributionManager.AttributionFailureHandler) listener).callback;
             if (null != callback) {
-                ((RetryResultCallback) callback).onRetryResult(true);
+                callback.onRetryResult(true);
             }
         } else {
             AdReporter.reportAttribution(type, "3", placeId, materialId, code + "-" + response.message(), adEventId, adSpaceId);

@@ -47,11 +47,11 @@ public class CacheRepository {
         // With caching requested, the first load always runs; the second only runs once a config
         // is present.
         if (isNeedCache) {
-            AdLoader.getInstance().load(pid, 1, cacheCount,0,0,true,null);
+            AdLoader.getInstance().addTask(pid, 1, cacheCount,0,0,true,null);
             if (!AdConfigManager.getInstance().hasConfig()){
                 return;
             }
-            AdLoader.getInstance().load(pid, 2, cacheCount, 1, 0,true,null);
+            AdLoader.getInstance().addTask(pid, 2, cacheCount, 1, 0,true,null);
         } else {
             // Without forced caching, loading is skipped when enough valid ads are already stored.
             // The zero check is covered by the comparison unless cacheCount is 0 or less, where a
@@ -61,10 +61,10 @@ public class CacheRepository {
             if (!needLoad) return;
             // Without config, a reduced load runs and the configured load is skipped.
             if (!AdConfigManager.getInstance().hasConfig()){
-                AdLoader.getInstance().load(pid, 2, cacheCount,0,0,false,null);
+                AdLoader.getInstance().addTask(pid, 2, cacheCount,0,0,false,null);
                 return;
             }
-            AdLoader.getInstance().load(pid,  2, cacheCount, 1, 3,true,null);
+            AdLoader.getInstance().addTask(pid,  2, cacheCount, 1, 3,true,null);
         }
 
     }

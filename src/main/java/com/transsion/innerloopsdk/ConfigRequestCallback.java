@@ -37,7 +37,7 @@ public class ConfigRequestCallback extends StringCallback {
         SdkState.logger.log(2, "InnerLoopSdkCore",
                 "\u3010RemoteRepository\u3011 SDK config onSuccess:" + response);
         // The first-request flag is cleared on any response, even an empty or unparseable one.
-        SharedPreferencesUtil preferences = StormUiPrefs.getInstance().preferences;
+        SharedPreferencesUtil preferences = StormUiPrefs.getInstance().prefs;
         if (preferences != null) {
             preferences.putInt("isFirstRequestConfig", 0);
         }
@@ -59,7 +59,7 @@ public class ConfigRequestCallback extends StringCallback {
                     AdConfigManager.getInstance().secureKey = configBean.getConfig().getSecureKey();
                 }
                 if (requestMode == 0) {
-                    AdLoader.getInstance().executeTasks(((ArrayList) TaskRepository.getInstance().getTasksByType(1)).iterator());
+                    AdLoader.getInstance().doRequestTask(((ArrayList) TaskRepository.getInstance().getTasksByType(1)).iterator());
                 }
                 if (callback != null) {
                     callback.onInitSuccess();

@@ -8,7 +8,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.innerloopsdk.database.AppDatabase;
 
 /**
- * Read-only access to the stored configuration JSON string.
+ * Access to the stored configuration JSON string.
  */
 public class ConfigStore {
     public static ConfigStore instance;
@@ -22,6 +22,16 @@ public class ConfigStore {
             instance = new ConfigStore();
         }
         return instance;
+    }
+
+    /**
+     * Keeps one row, replaced on each save under the same id, with the time it was saved.
+     */
+    public void saveToDB(String json) {
+        final ConfigEntity configEntity = new ConfigEntity(json);
+        configEntity.id = 1;
+        configEntity.configLastRequestTime = System.currentTimeMillis();
+        AppDatabase.getInstance(CoreUtil.getContext()).getConfigDao().insert(configEntity);
     }
 
     public String getConfigData() {

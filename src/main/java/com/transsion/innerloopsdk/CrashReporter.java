@@ -37,7 +37,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable ex) {
         if (ex == null) {
-            Logger.LOG.log(6, "InnerLoopSdkCore", "【CrashHandler】 handleException--- ex==null");
+            SdkState.logger.log(6, "InnerLoopSdkCore", "【CrashHandler】 handleException--- ex==null");
         } else {
             try {
                 reportException(ex);
@@ -46,7 +46,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        Logger.LOG.log(2, "InnerLoopSdkCore", "【CrashHandler】 ---uncaughtException---  ");
+        SdkState.logger.log(2, "InnerLoopSdkCore", "【CrashHandler】 ---uncaughtException---  ");
         // defaultHandler must be set before this handler is installed; it is called even when
         // reporting fails.
         defaultHandler.uncaughtException(thread, ex);

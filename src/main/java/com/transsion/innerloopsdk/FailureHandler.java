@@ -1,7 +1,8 @@
 package com.transsion.innerloopsdk;
 
 /**
- * Has no methods, so it serves only as a type.
+ * Told when an ad request brought no usable answer.
  */
-public interface FailureHandler { 
+public interface FailureHandler {
+    void notifyFailure();
 }

@@ -10,9 +10,9 @@ public class FirstAdLoader extends BaseTaskLoader {
 
     @Override
     public TaskEntity load() {
-        // Returns the first task of TASK_TYPE in the order the scheduler gives, or null when there
+        // Returns the first task of this task's type in the order the scheduler gives, or null when there
         // is none.
-        List<TaskEntity> tasks = scheduler.getTasksByType(TaskConstants.TASK_TYPE);
+        List<TaskEntity> tasks = scheduler.getTasksByType(task.taskType);
         if (tasks.size() > 0) {
             return tasks.get(0);
         }

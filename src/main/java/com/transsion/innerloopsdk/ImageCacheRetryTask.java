@@ -17,16 +17,16 @@ public class ImageCacheRetryTask extends BaseRetryTask<RequestParams> {
       // Each ad starts two independent loads; each success saves the whole entity, so whichever
       // callback saves last writes both cache fields it holds.
       for (final AdInfoEntity ad : infoList) {
-        ImageLoader.getInstance().loadImage(ad.appIcon, new ImageLoadCallback() {
+        ImageCacheManager.getInstance().loadImageCache(ad.appIcon, new FilePathCallback() {
           @Override
-          public void onLoadSuccess(String localPath) {
+          public void onPathReady(String localPath) {
             ad.iconImageCache = localPath;
             AdInfoRepository.getInstance().saveAdInfo(ad);
           }
         });
-        ImageLoader.getInstance().loadImage(ad.appImage, new ImageLoadCallback() {
+        ImageCacheManager.getInstance().loadImageCache(ad.appImage, new FilePathCallback() {
           @Override
-          public void onLoadSuccess(String localPath) {
+          public void onPathReady(String localPath) {
             ad.appImageCache = localPath;
             AdInfoRepository.getInstance().saveAdInfo(ad);
           }

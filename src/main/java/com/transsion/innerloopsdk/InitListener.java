@@ -1,7 +1,10 @@
 package com.transsion.innerloopsdk;
 
 /**
- * Has no methods. TaskResultCallback casts it to SdkInitializer.InitResultListener.
+ * The host's init listener: one of the two methods is called once init has a result.
  */
-public interface InitListener { 
+public interface InitListener {
+    void onInitSuccess();
+
+    void onInitFailure(int code, String message);
 }

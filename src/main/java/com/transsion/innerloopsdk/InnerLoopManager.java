@@ -48,7 +48,7 @@ public class InnerLoopManager {
             if (null != initListener) {
                 SdkState.logger.log(Log.ERROR, TAG, "初始化失败-请检查媒体ID");
                 InitFailCode failCode = InitFailCode.INIT_CALLBACK_FAIL_CODE_MEDIAID;
-                ((InitResultListener) initListener).onInitFail(failCode.code, failCode.message);
+                initListener.onInitFailure(failCode.code, failCode.message);
             }
             return;
         }
@@ -85,23 +85,23 @@ public class InnerLoopManager {
             // task's callback reports the result.
             if (configManager.hasConfig()) {
                 if (null != initListener) {
-                    ((InitResultListener) initListener).onInitSuccess();
+                    initListener.onInitSuccess();
                 }
             } else {
                 AdLoader
                         .getInstance()
-                        .submit(new TaskEntity(0, 1, true, JsonUtil.getInstance().toJson(new RequestParams(3))), new TaskResultCallback(configManager, initListener));
+                        .executeTask(new TaskEntity(0, 1, true, JsonUtil.getInstance().toJson(new RequestParams(3))), new TaskResultCallback(configManager, initListener));
             }
             AdLoader adLoader = AdLoader.getInstance();
             // These startup tasks are submitted on every init, in this order: type 4, then type 3,
             // then a type 0 request.
-            adLoader.submit(new TaskEntity(4, 0), null);
-            adLoader.submit(new TaskEntity(3));
-            adLoader.submit(new TaskEntity(0, 0, true, JsonUtil.getInstance().toJson(new RequestParams(0))), null);
+            adLoader.executeTask(new TaskEntity(4, 0), null);
+            adLoader.executeTask(new TaskEntity(3), null);
+            adLoader.executeTask(new TaskEntity(0, 0, true, JsonUtil.getInstance().toJson(new RequestParams(0))), null);
             RetryTaskJobService.scheduleRetryJob(CoreUtil.getContext(), true);
             //注册网络状态监听
             if (adLoader.networkReceiver == null) {
-                adLoader.networkReceiver = new NetworkChangeReceiver();
+                adLoader.networkReceiver = new NetStatusReceiver();
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -114,19 +114,19 @@ public class InnerLoopManager {
                 throw null;
             }
             // 执行广告信息表的更新语句
-            AdInfoDaoImpl adInfoDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).adInfoDao();
+            AdInfoDaoImpl adInfoDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
             // The prepared statement is acquired and then released in finally, so the shared
             // statement is returned even if the update throws.
-            SupportSQLiteStatement statement = adInfoDao.__preparedStmtOfResetUseStatus.acquire();
+            SupportSQLiteStatement statement = adInfoDao.resetUseStatusStatement.acquire();
             // The reset runs inside a transaction and is committed only if executeUpdateDelete
             // completes.
-            adInfoDao.__db.beginTransaction();
+            adInfoDao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                adInfoDao.__db.setTransactionSuccessful();
+                adInfoDao.database.setTransactionSuccessful();
             } finally {
-                adInfoDao.__db.endTransaction();
-                adInfoDao.__preparedStmtOfResetUseStatus.release(statement);
+                adInfoDao.database.endTransaction();
+                adInfoDao.resetUseStatusStatement.release(statement);
             }
         });
         // A failure in GSLB or in lifecycle registration is printed and ignored, so init never
@@ -148,7 +148,7 @@ public class InnerLoopManager {
      */
     public static void setInfoAndDebug(InnerLoopConfigBuilder configBuilder) {
         if (configBuilder != null) {
-            AdConfigManager.getInstance().mediaId = configBuilder.getMediaId();
+            AdConfigManager.getInstance().key = configBuilder.getMediaId();
             SdkState.testMode = configBuilder.isTest();
             boolean debug = configBuilder.isDebug();
             // The logger's own flag is set along with the global one, because the logger reads the

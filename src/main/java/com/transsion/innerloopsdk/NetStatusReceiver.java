@@ -16,7 +16,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
         SdkState.logger.log(6, "InnerLoopSdkCore", "\u3010NetStatusReceiver\u3011 ->>>  onReceive action= " + action);
         if (TextUtils.equals("android.net.conn.CONNECTIVITY_CHANGE", action)) {
             if (AppUtil.isNetworkAvailable(context)) {
-                AdLoader.getInstance().resumeTasks();
+                AdLoader.getInstance().executeRetryTask();
             }
         }
     }

@@ -78,4 +78,16 @@ public class SdkLogger {
         }
     }
 
+    public void d(String message) {
+        log(Log.DEBUG, InnerLoopManager.TAG, message);
+    }
+
+    public void v(String message) {
+        log(Log.VERBOSE, InnerLoopManager.TAG, message);
+    }
+
+    public void e(String tag, String message) {
+        log(Log.ERROR, tag, message);
+    }
+
 }

@@ -1,19 +1,25 @@
 package com.transsion.innerloopsdk;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Room DAO for TaskTable; its fields are public so that other code can run the shared statements
  * directly.
  */
-public final class TaskDaoImpl implements TaskDao {
-    public final RoomDatabase __db;
+public final class TaskDaoImpl implements SdkDao {
+    public final RoomDatabase database;
 
-    public final EntityInsertionAdapter __insertionAdapterOfTaskEntity;
+    public final EntityInsertionAdapter insertionAdapter;
 
     public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTaskEntity;
 
@@ -22,8 +28,8 @@ public final class TaskDaoImpl implements TaskDao {
     public final SharedSQLiteStatement __preparedStmtOfUpadtaByPlaceId;
 
     public TaskDaoImpl(RoomDatabase __db) {
-        this.__db = __db;
-        this.__insertionAdapterOfTaskEntity = new EntityInsertionAdapter<TaskEntity>(__db) {
+        this.database = __db;
+        this.insertionAdapter = new EntityInsertionAdapter<TaskEntity>(__db) {
             public String createQuery() {
                 return "INSERT OR ABORT INTO `TaskTable`(`id`,`taskType`,`extra`,`isLoopTask`,`parameters`) VALUES (nullif(?, 0),?,?,?,?)";
             }
@@ -85,5 +91,103 @@ public final class TaskDaoImpl implements TaskDao {
                 return "DELETE FROM TaskTable WHERE parameters like '%\"placeId\":\"' || ? || '\"%'";
             }
         };
+    }
+
+    @Override
+    public void update(TaskEntity task) {
+        database.beginTransaction();
+        try {
+            __updateAdapterOfLimitTypeEntity.handle(task);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(TaskEntity task) {
+        database.beginTransaction();
+        try {
+            __deletionAdapterOfTaskEntity.handle(task);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteByPlaceId(String placeId) {
+        SupportSQLiteStatement stmt = __preparedStmtOfUpadtaByPlaceId.acquire();
+        if (placeId == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(1, placeId);
+        }
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            __preparedStmtOfUpadtaByPlaceId.release(stmt);
+        }
+    }
+
+    @Override
+    public List<TaskEntity> findTasksByType(int type) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TaskTable WHERE taskType = ?", 1);
+        query.bindLong(1, type);
+        return query(query);
+    }
+
+    @Override
+    public TaskEntity queryTaskByPlaceId(String placeId) {
+        return first(RoomSQLiteQuery.acquire("SELECT * FROM TaskTable WHERE taskType = 1 AND parameters LIKE '%\"placeId\":\"' || ? || '\"%' LIMIT 1", 1), placeId);
+    }
+
+    @Override
+    public TaskEntity loadTaskByParameter(String key) {
+        return first(RoomSQLiteQuery.acquire("SELECT * FROM TaskTable WHERE parameters LIKE '%' || ? || '%' LIMIT 1", 1), key);
+    }
+
+    private TaskEntity first(RoomSQLiteQuery query, String value) {
+        if (value == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, value);
+        }
+        List<TaskEntity> tasks = query(query);
+        return tasks.isEmpty() ? null : tasks.get(0);
+    }
+
+    /**
+     * Runs the query and reads every row. Columns are mapped by name: renaming a TaskTable column
+     * makes getColumnIndexOrThrow fail.
+     */
+    public ArrayList<TaskEntity> query(RoomSQLiteQuery query) {
+        Cursor cursor = database.query(query);
+        ArrayList<TaskEntity> tasks;
+        try {
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int taskTypeIndex = cursor.getColumnIndexOrThrow("taskType");
+            int extraIndex = cursor.getColumnIndexOrThrow("extra");
+            int isLoopTaskIndex = cursor.getColumnIndexOrThrow("isLoopTask");
+            int parametersIndex = cursor.getColumnIndexOrThrow("parameters");
+            tasks = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                TaskEntity taskEntity = new TaskEntity();
+                taskEntity.id = cursor.getLong(idIndex);
+                taskEntity.taskType = cursor.getInt(taskTypeIndex);
+                taskEntity.extra = cursor.getString(extraIndex);
+                taskEntity.isLoopTask = cursor.getInt(isLoopTaskIndex) != 0;
+                taskEntity.parameters = cursor.getString(parametersIndex);
+                tasks.add(taskEntity);
+            }
+        } finally {
+            // The cursor is closed and the query released even if a column lookup throws.
+            cursor.close();
+            query.release();
+        }
+        return tasks;
     }
 }

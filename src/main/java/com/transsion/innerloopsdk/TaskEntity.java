@@ -55,39 +55,39 @@ public class TaskEntity {
         this.listener = listener;
         SettingsManager settingsManager = SettingsManager.getInstance();
         // 按task类型选择执行器
-        TaskExecutor executor = null;
+        BaseRetryTask executor = null;
         switch (this.taskType) {
             case 0:
                 // Type 0 reuses one shared request executor; every other type gets a new executor
                 // on each run.
-                if (settingsManager.requestTaskExecutor == null) {
-                    settingsManager.requestTaskExecutor = new RequestTaskExecutor();
+                if (settingsManager.settings == null) {
+                    settingsManager.settings = new ConfigRequestTask();
                 }
-                executor = settingsManager.requestTaskExecutor;
+                executor = settingsManager.settings;
                 break;
             case 1:
-                executor = new ReportTaskExecutor();
+                executor = new AdRequestTask();
                 break;
             case 2:
                 executor = new AttributionRetryTaskExecutor();
                 break;
             case 3:
-                executor = new ImageRetryTaskExecutor();
+                executor = new ImageCacheRetryTask();
                 break;
             case 4:
-                executor = new CacheCleanTaskExecutor();
+                executor = new ClearInvalidAdTask();
                 break;
             default:
                 break;
         }
         if (executor != null) {
-            Class paramsClass = executor.paramsClass;
+            Class paramsClass = executor.modelClass;
             if (paramsClass == null) {
-                executor.execute(this, null);
+                executor.processTask(this, null);
             } else {
                 // The parsed parameters are cast to RequestParams, so the params class of every
                 // executor has to be compatible with that.
-                executor.execute(this, (RequestParams) JsonUtil.getInstance().gson.fromJson(this.parameters, paramsClass));
+                executor.processTask(this, (RequestParams) JsonUtil.getInstance().gson.fromJson(this.parameters, paramsClass));
             }
         }
     }

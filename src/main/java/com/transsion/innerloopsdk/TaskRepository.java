@@ -23,6 +23,10 @@ public class TaskRepository {
     return instance;
   }
 
+  public SdkDao getTaskDao() {
+    return AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
+  }
+
   public void saveTask(TaskEntity taskInfo) {
     // Saving goes through update, so a task with no existing row is not stored here.
     AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao().update(taskInfo);

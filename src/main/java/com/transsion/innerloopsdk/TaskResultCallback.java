@@ -9,21 +9,21 @@ public class TaskResultCallback implements LoadListener<Object> {
     /**
      * resultSource is not kept.
      */
-    public TaskResultCallback(ResultSource resultSource, InitListener initListener) {
+    public TaskResultCallback(AdConfigManager resultSource, InitListener initListener) {
         callback = initListener;
     }
 
     @Override
     public void onLoadSuccess(Object o) {
         if (callback != null) {
-            ((SdkInitializer.InitResultListener) callback).onInitSuccess();
+            callback.onInitSuccess();
         }
     }
 
     @Override
     public void onLoadFailure(int code, String msg) {
         if (callback != null) {
-            ((SdkInitializer.InitResultListener) callback).onInitFailure(code, msg);
+            callback.onInitFailure(code, msg);
         }
     }
 }

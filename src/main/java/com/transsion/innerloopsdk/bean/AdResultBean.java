@@ -1,7 +1,7 @@
 package com.transsion.innerloopsdk.bean;
 
 import com.transsion.innerloopsdk.AdInfoEntity;
-import com.transsion.innerloopsdk.NumberUtil;
+import com.transsion.innerloopsdk.AppUtil;
 
 // 广告加载结果
 public class AdResultBean {
@@ -32,7 +32,7 @@ public class AdResultBean {
         appPackage = entity.appPackage;
         materialId = entity.materialId;
         // appSize is stored as TEXT in AdInfoTable. Parsing happens here so callers get a number.
-        appSize = NumberUtil.parseLong(entity.appSize);
+        appSize = AppUtil.parseLongSafe(entity.appSize);
         materialTypeId = entity.materialTypeId;
     }
 

@@ -67,8 +67,8 @@ public class RetryTaskJobService extends BaseJobService {
             // Exceptions from the network check or the retry are swallowed so the activity report
             // and rescheduling below still run.
             try {
-                if (AppUtil.isNetworkConnected(context)) {
-                    AdLoader.getInstance().retryPendingTasks();
+                if (AppUtil.isNetworkAvailable(context)) {
+                    AdLoader.getInstance().executeRetryTask();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
