@@ -6,20 +6,20 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import java.util.Timer;
-import java.util.TimerTask;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Tracks foreground state. The single-thread executor applies resume and pause updates in order.
+ * Tracks foreground state. The single-thread executor applies resume and pause updates and the
+ * background checks in order.
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public boolean isPaused = true;
     public boolean isForeground;
-    public Executor executor;
+    public ScheduledExecutorService executor;
     public ActivityLifecycleTracker() {
-        executor = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor();
     }
 
     @Override 
@@ -50,7 +50,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 try {
                     // The app counts as background only if still paused 500 ms later, so moving
                     // between activities does not flip the state.
-                    new Timer().schedule(new TimerTask() {
+                    executor.schedule(new Runnable() {
                         @Override
                         public void run() {
                             if (ActivityLifecycleTracker.this.isForeground && ActivityLifecycleTracker.this.isPaused) {
@@ -63,7 +63,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                                 }
                             }
                         }
-                    }, 500L);
+                    }, 500L, TimeUnit.MILLISECONDS);
                 } catch (Throwable t) {
                     SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "Background task failed with a throwable: " + t);
                 }

@@ -59,13 +59,13 @@ public class AdConfigManager {
     }
 
     /**
-     * Persists the raw JSON before parsing it, so unparseable JSON is still stored; secureKey is
-     * not updated here.
+     * Parses the raw JSON before persisting it, so unparseable JSON throws and is not stored;
+     * secureKey is not updated here.
      */
     public void saveConfig(final String json) {
         if (!TextUtils.isEmpty(json)) {
-            ConfigStore.getInstance().saveToDB(json);
             config = JsonUtil.getInstance().gson.fromJson(json, AdConfigBean.class);
+            ConfigStore.getInstance().saveToDB(json);
         }
     }
 

@@ -211,7 +211,7 @@ public class AdManager {
             params.putString("sdk_version", "1.0.0.012");
             params.putString("mediaPkgName", mCtx.getPackageName());
             params.putString("mediaVersionCode", AppUtil.getVersionCode(mCtx, mCtx.getPackageName()) + "");
-            params.putString("material_d", adInfoEntity.materialId);
+            params.putString("material_id", adInfoEntity.materialId);
             params.putString("pid", adInfoEntity.pid);
             params.putString("cid", cid);
             params.putString("type", String.valueOf(adInfoEntity.materialTypeId));

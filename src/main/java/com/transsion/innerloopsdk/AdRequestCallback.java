@@ -42,9 +42,13 @@ public class AdRequestCallback extends StringCallback {
     @Override
     public void onSuccess(int code, String body) {
         try {
-            // An empty body returns without notifying anyone, so the caller's task is neither
-            // completed nor failed.
-            if (TextUtils.isEmpty(body)) return;
+            // An empty body counts as a failure, so the caller's task retries.
+            if (TextUtils.isEmpty(body)) {
+                if(null != callback) {
+                    ((FailureNotifyTask) callback).notifyFailure();
+                }
+                return;
+            }
             SdkState.logger.log(Log.VERBOSE, TAG, "【RemoteRepository】 " + " ->>> onSuccess: " + body);
             AdInfoBean adRsp = JsonUtil.getInstance().gson.fromJson(body, AdInfoBean.class);
             if (adRsp.getCode() == 200) {

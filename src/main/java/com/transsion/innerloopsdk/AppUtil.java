@@ -32,8 +32,8 @@ public class AppUtil {
 
     /**
      * Tries deepLink, then pkgName, then browserUrl. Returns 2 if an app was started, 5 if no
-     * activity matches the deep link, 1 if a browser was opened, 6 for a browser URL without a
-     * scheme, and 0 when all three are empty.
+     * activity matches the deep link or the package has no launch activity, 1 if a browser was
+     * opened, 6 for a browser URL without a scheme, and 0 when all three are empty.
      */
     public static int jumpToLink(Context context, String deepLink, String browserUrl, String pkgName, String targetPackage) {
         SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jumpToLink " + (" deepLink: " + deepLink) + "   browserUlr: " + browserUrl + "  pkgName:" + pkgName);
@@ -55,8 +55,11 @@ public class AppUtil {
             return 2;
         } else if (!TextUtils.isEmpty(pkgName)) {
             SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump by packageName!  " + (" packageName:" + pkgName));
-            Intent intent = new Intent();
-            intent.setPackage(pkgName);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+            if (intent == null) {
+                SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】   Can't find App! " + pkgName);
+                return 5;
+            }
             context.startActivity(intent);
             return 2;
         } else if (!TextUtils.isEmpty(browserUrl)) {

@@ -47,6 +47,8 @@ public class AttributionUploadCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         SdkState.logger.log(Log.ERROR, TAG, "【AttributionManager】 " + " uploadAttributionResult onSuccess:" + response.code() + "    message:" + response.message());
         int code = response.code();
+        // Only the status line is read, so the body is closed at once and its connection released.
+        response.close();
         // Only an exact 200 counts as success; redirects have already been followed, and any other
         // code, 2xx included, counts as failure.
         if (code == 200) {

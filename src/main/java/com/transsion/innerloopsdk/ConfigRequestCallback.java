@@ -41,9 +41,13 @@ public class ConfigRequestCallback extends StringCallback {
         if (preferences != null) {
             preferences.putInt("isFirstRequestConfig", 0);
         }
+        // An empty or unparseable body fails like a network failure.
+        InitFailCode failCode = InitFailCode.INIT_CALLBACK_FAIL_CODE_NETWORK;
         try {
-            // An empty body returns without invoking the callback at all.
             if (TextUtils.isEmpty(response)) {
+                if (callback != null) {
+                    callback.onInitFailure(failCode.code, failCode.message);
+                }
                 return;
             }
             AdConfigBean configBean = JsonUtil.getInstance().gson.fromJson(response, AdConfigBean.class);
@@ -74,6 +78,9 @@ public class ConfigRequestCallback extends StringCallback {
             }
         } catch (Exception e) {
             SdkState.logger.log(6, "InnerLoopSdkCore", e.getMessage());
+            if (callback != null) {
+                callback.onInitFailure(failCode.code, failCode.message);
+            }
         }
     }
 }

@@ -102,12 +102,11 @@ public class InnerLoopManager {
             //注册网络状态监听
             if (adLoader.networkReceiver == null) {
                 adLoader.networkReceiver = new NetStatusReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                // Only the first init registers the receiver, so each broadcast arrives once.
+                CoreUtil.getContext().registerReceiver(adLoader.networkReceiver, filter);
             }
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            // Each init registers the receiver again, and the same receiver instance is reused
-            // across calls.
-            CoreUtil.getContext().registerReceiver(adLoader.networkReceiver, filter);
 
             AdInfoRepository infoRepository = AdInfoRepository.getInstance();
             if (infoRepository == null) {

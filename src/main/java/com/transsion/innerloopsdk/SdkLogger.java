@@ -53,9 +53,7 @@ public class SdkLogger {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // If the reflective lookup fails, debugProp stays null and this line throws
-            // NullPointerException.
-            shouldLog = debugProp.equals("debug");
+            shouldLog = "debug".equals(debugProp);
         }
         if (shouldLog) {
             switch (level) {

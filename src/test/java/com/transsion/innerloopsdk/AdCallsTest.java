@@ -88,6 +88,7 @@ public class AdCallsTest extends SdkTestSupport {
         assertEquals("https://apps.example/puzzle", opened.getDataString());
         assertEquals(1, stored("mat-101").clientClickTimes);
         assertTrue(events("click_sdk").get(0).contains("jump_status=1"));
+        assertTrue(events("click_sdk").get(0).contains("material_id=mat-101"));
         await(() -> server.hits("/track/click/mat-101") == 1);
     }
 

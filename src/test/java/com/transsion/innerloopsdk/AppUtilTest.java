@@ -22,14 +22,18 @@ public class AppUtilTest extends SdkTestSupport {
     public void jumpToLinkStatuses() {
         assertEquals(0, AppUtil.jumpToLink(app, null, null, null, null));
         assertEquals(5, AppUtil.jumpToLink(app, "game://open", null, null, "com.example.game"));
+        assertEquals(5, AppUtil.jumpToLink(app, null, null, "com.example.game", null));
         ResolveInfo game = new ResolveInfo();
         game.activityInfo = new ActivityInfo();
         game.activityInfo.packageName = "com.example.game";
         game.activityInfo.name = "Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.game"), game);
+        assertEquals(2, AppUtil.jumpToLink(app, null, null, "com.example.game", null));
+        assertEquals("com.example.game/Main", shadowOf(app).getNextStartedActivity().getComponent().flattenToString());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("game://open")).setPackage("com.example.game"), game);
         assertEquals(2, AppUtil.jumpToLink(app, "game://open", null, null, "com.example.game"));
-        assertEquals(2, AppUtil.jumpToLink(app, null, null, "com.example.game", null));
         assertEquals(1, AppUtil.jumpToLink(app, null, "https://apps.example/x", null, "com.example.browser"));
         assertEquals(6, AppUtil.jumpToLink(app, null, "apps.example/x", null, null));
     }

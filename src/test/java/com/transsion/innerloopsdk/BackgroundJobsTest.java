@@ -23,6 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+
 public class BackgroundJobsTest extends SdkTestSupport {
 
     private void runRetryJob() {
@@ -78,6 +86,24 @@ public class BackgroundJobsTest extends SdkTestSupport {
         }
         attributionTasks().get(0).execute(null);
         await(() -> attributionTasks().isEmpty());
+    }
+
+    @Test
+    public void attributionAnswerReleasesItsBody() throws Exception {
+        boolean[] closed = {false};
+        ResponseBody body = new ResponseBody() {
+            @Override public MediaType contentType() { return null; }
+            @Override public long contentLength() { return 0; }
+            @Override public BufferedSource source() { return new Buffer(); }
+            @Override public void close() { closed[0] = true; }
+        };
+        String url = server.url() + "/track/show/mat-101";
+        Response response = new Response.Builder().request(new Request.Builder().url(url).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build();
+        new AttributionUploadCallback(null, 1, PLACE, "mat-101", "clk", "space-1", new AttributionManager.AttributionFailureHandler(
+                null, false, "clk", PLACE, "mat-101", url, 1, "space-1", 3)).onResponse(null, response);
+
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -42,6 +42,14 @@ public class InitTest extends SdkTestSupport {
     }
 
     @Test
+    public void unparseableConfigAnswerFailsInit() {
+        Result result = new Result();
+        new ConfigRequestCallback(null, 1, 0, result).onSuccess(200, "<html>");
+
+        assertEquals(InitFailCode.INIT_CALLBACK_FAIL_CODE_NETWORK.code, result.code);
+    }
+
+    @Test
     public void emptyMediaIdGives1200AtOnce() {
         Result result = init("");
 

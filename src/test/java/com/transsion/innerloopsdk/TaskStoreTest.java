@@ -2,6 +2,9 @@ package com.transsion.innerloopsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.Test;
 
@@ -39,6 +42,8 @@ public class TaskStoreTest extends SdkTestSupport {
         ConfigStore.getInstance().saveToDB("{\"code\":200,\"v\":1}");
         ConfigStore.getInstance().saveToDB("{\"code\":200,\"v\":2}");
 
+        assertEquals("{\"code\":200,\"v\":2}", ConfigStore.getInstance().getConfigData());
+        assertThrows(JsonSyntaxException.class, () -> AdConfigManager.getInstance().saveConfig("<html>"));
         assertEquals("{\"code\":200,\"v\":2}", ConfigStore.getInstance().getConfigData());
     }
 }
