@@ -49,7 +49,7 @@ public class ClearInvalidAdTask extends BaseRetryTask {
                 SdkState.logger.log(2, "InnerLoopSdkCore", "【AdManager】:  clearInvalidateAd ->>>> retryParams:" + info);
                 // Image files are removed on the ad manager's executor, so they may still exist
                 // briefly after the row is gone.
-                adManager.executor.execute(new ClearInvalidAdTask2(info.appImageCache, info.iconImageCache));
+                adManager.executor.execute(new LocalImageClearTask(info.appImageCache, info.iconImageCache));
                 if (null == AdInfoRepository.getInstance()) {
                     throw new NullPointerException();
                 }

@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Deletes an ad's image and icon files.
  */
-public class ClearInvalidAdTask2 implements Runnable {
+public class LocalImageClearTask implements Runnable {
     public String imageCachePath;
     public String iconCachePath;
 
-    public ClearInvalidAdTask2(String imageCachePath, String iconCachePath) {
+    public LocalImageClearTask(String imageCachePath, String iconCachePath) {
         this.imageCachePath = imageCachePath;
         this.iconCachePath = iconCachePath;
     }
@@ -23,17 +23,17 @@ public class ClearInvalidAdTask2 implements Runnable {
             // Each path is checked on its own, so an empty image path still lets the icon be
             // removed.
             if (!TextUtils.isEmpty(this.imageCachePath)) {
-                File file = new File(this.imageCachePath);
-                if (file.exists()) {
+                File imageFile = new File(this.imageCachePath);
+                if (imageFile.exists()) {
                     // The result of delete is ignored, so a file that cannot be removed is left in
                     // place.
-                    file.delete();
+                    imageFile.delete();
                 }
             }
             if (!TextUtils.isEmpty(this.iconCachePath)) {
-                File file2 = new File(this.iconCachePath);
-                if (file2.exists()) {
-                    file2.delete();
+                File iconFile = new File(this.iconCachePath);
+                if (iconFile.exists()) {
+                    iconFile.delete();
                 }
             }
         } catch (Exception e) {
