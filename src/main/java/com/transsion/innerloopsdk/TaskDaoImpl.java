@@ -16,20 +16,20 @@ import java.util.List;
  * Room DAO for TaskTable; its fields are public so that other code can run the shared statements
  * directly.
  */
-public final class TaskDaoImpl implements SdkDao {
+public final class TaskDaoImpl implements TaskDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter insertionAdapter;
 
-    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTaskEntity;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final EntityDeletionOrUpdateAdapter __updateAdapterOfLimitTypeEntity;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final SharedSQLiteStatement __preparedStmtOfUpadtaByPlaceId;
+    public final SharedSQLiteStatement deleteByPlaceIdStatement;
 
-    public TaskDaoImpl(RoomDatabase __db) {
-        this.database = __db;
-        this.insertionAdapter = new EntityInsertionAdapter<TaskEntity>(__db) {
+    public TaskDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<TaskEntity>(database) {
             public String createQuery() {
                 return "INSERT OR ABORT INTO `TaskTable`(`id`,`taskType`,`extra`,`isLoopTask`,`parameters`) VALUES (nullif(?, 0),?,?,?,?)";
             }
@@ -50,7 +50,7 @@ public final class TaskDaoImpl implements SdkDao {
                 }
             }
         };
-        this.__deletionAdapterOfTaskEntity = new EntityDeletionOrUpdateAdapter<TaskEntity>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<TaskEntity>(database) {
             public String createQuery() {
                 return "DELETE FROM `TaskTable` WHERE `id` = ?";
             }
@@ -59,7 +59,7 @@ public final class TaskDaoImpl implements SdkDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfLimitTypeEntity = new EntityDeletionOrUpdateAdapter<TaskEntity>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TaskEntity>(database) {
             public String createQuery() {
                 // Every column is rewritten, and the same id is used for SET and WHERE, so the row
                 // keeps its key.
@@ -83,7 +83,7 @@ public final class TaskDaoImpl implements SdkDao {
                 stmt.bindLong(6, value.id);
             }
         };
-        this.__preparedStmtOfUpadtaByPlaceId = new SharedSQLiteStatement(__db) {
+        this.deleteByPlaceIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Deletes each task whose JSON parameters contain "placeId":"<value>"; any % or _
@@ -97,7 +97,7 @@ public final class TaskDaoImpl implements SdkDao {
     public void update(TaskEntity task) {
         database.beginTransaction();
         try {
-            __updateAdapterOfLimitTypeEntity.handle(task);
+            updateAdapter.handle(task);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -108,7 +108,7 @@ public final class TaskDaoImpl implements SdkDao {
     public void delete(TaskEntity task) {
         database.beginTransaction();
         try {
-            __deletionAdapterOfTaskEntity.handle(task);
+            deleteAdapter.handle(task);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -117,7 +117,7 @@ public final class TaskDaoImpl implements SdkDao {
 
     @Override
     public void deleteByPlaceId(String placeId) {
-        SupportSQLiteStatement stmt = __preparedStmtOfUpadtaByPlaceId.acquire();
+        SupportSQLiteStatement stmt = deleteByPlaceIdStatement.acquire();
         if (placeId == null) {
             stmt.bindNull(1);
         } else {
@@ -129,7 +129,7 @@ public final class TaskDaoImpl implements SdkDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            __preparedStmtOfUpadtaByPlaceId.release(stmt);
+            deleteByPlaceIdStatement.release(stmt);
         }
     }
 

@@ -23,7 +23,7 @@ public class TaskRepository {
     return instance;
   }
 
-  public SdkDao getTaskDao() {
+  public TaskDao getTaskDao() {
     return AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
   }
 

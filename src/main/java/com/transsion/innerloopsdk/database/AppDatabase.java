@@ -10,7 +10,7 @@ import com.transsion.innerloopsdk.AdInfoDao;
 import com.transsion.innerloopsdk.AdInfoEntity;
 import com.transsion.innerloopsdk.ConfigDao;
 import com.transsion.innerloopsdk.ConfigEntity;
-import com.transsion.innerloopsdk.SdkDao;
+import com.transsion.innerloopsdk.TaskDao;
 import com.transsion.innerloopsdk.TaskEntity;
 
 /**
@@ -41,7 +41,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    public abstract SdkDao getTaskDao();
+    public abstract TaskDao getTaskDao();
 
     public abstract AdInfoDao getAdInfoDao();
 

@@ -11,14 +11,14 @@ import com.transsion.innerloopsdk.AdInfoDao;
 import com.transsion.innerloopsdk.AdInfoDaoImpl;
 import com.transsion.innerloopsdk.ConfigDao;
 import com.transsion.innerloopsdk.ConfigDaoImpl;
-import com.transsion.innerloopsdk.SdkDao;
+import com.transsion.innerloopsdk.TaskDao;
 import com.transsion.innerloopsdk.TaskDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 public final class AppDatabase_Impl extends AppDatabase {
-    public volatile SdkDao _taskDao;
+    public volatile TaskDao _taskDao;
 
     public volatile AdInfoDao _adInfoDao;
 
@@ -204,7 +204,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * locked on this instance.
      */
     @Override
-    public SdkDao getTaskDao() {
+    public TaskDao getTaskDao() {
         if (_taskDao != null) {
             return _taskDao;
         } else {

@@ -8,7 +8,7 @@ import java.util.List;
  * Room DAO for TaskTable; TaskDaoImpl holds the SQL.
  */
 @Dao
-public interface SdkDao {
+public interface TaskDao {
 
     void update(TaskEntity task);
 
