@@ -3,6 +3,7 @@ package com.transsion.innerloopsdk;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -32,9 +33,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             if (!this.isForeground) {
                 try {
                     AppState.isAppInForeground = true;
-                    SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "registerLifecycleCallback: " + " background: " + true);
+                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【Foreground】 " + "registerLifecycleCallback: " + " background: " + true);
                 } catch (Exception e) {
-                    SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "Listener thrown an exception: " + e);
+                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【Foreground】 " + "Listener thrown an exception: " + e);
                 }
             }
             // Clearing isPaused cancels the effect of any pending background check.
@@ -57,15 +58,15 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                                 ActivityLifecycleTracker.this.isForeground = false;
                                 try {
                                     AppState.isAppInForeground = false;
-                                    SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "registerLifecycleCallback: " + " background: " + false);
+                                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【Foreground】 " + "registerLifecycleCallback: " + " background: " + false);
                                 } catch (Exception e) {
-                                    SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "Listener thrown an exception: " + e);
+                                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【Foreground】 " + "Listener thrown an exception: " + e);
                                 }
                             }
                         }
                     }, 500L, TimeUnit.MILLISECONDS);
                 } catch (Throwable t) {
-                    SdkState.logger.log(6, "InnerLoopSdkCore", "【Foreground】 " + "Background task failed with a throwable: " + t);
+                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【Foreground】 " + "Background task failed with a throwable: " + t);
                 }
             });
     }

@@ -2,6 +2,7 @@ package com.transsion.innerloopsdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.room.RoomSQLiteQuery;
 
@@ -57,7 +58,7 @@ public class AdLoader {
      * isExecuting stops a second call from starting while a replay is being set up.
      */
     public void executeRetryTask() {
-        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask ");
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask ");
         if (isExecuting) {
             return;
         }
@@ -66,7 +67,7 @@ public class AdLoader {
         TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TaskTable", 0);
         List<TaskEntity> taskEntityList = taskDao.query(query);
-        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask:" + taskEntityList);
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 -->>  executeRetryTask:" + taskEntityList);
         final Iterator<TaskEntity> taskEntityIterator = taskEntityList.iterator();
         doRequestTask(taskEntityIterator);
         isExecuting = false;
@@ -117,7 +118,7 @@ public class AdLoader {
             }
             taskHelper = new AdPair(taskLoader.load(), taskLoader.task);
         }
-        SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>> " + " taskHelper: " + taskHelper);
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>> " + " taskHelper: " + taskHelper);
         if (taskHelper != null) {
             boolean isNewTask;
             // A stored match gives its id to the new entity. Without a match the entity is
@@ -129,7 +130,7 @@ public class AdLoader {
                 isNewTask = true;
             }
             if (isNewTask) {
-                SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  insert --" + " taskType: " + taskEntity.taskType);
+                SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  insert --" + " taskType: " + taskEntity.taskType);
                 TaskRepository.getInstance();
                 TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
                 // endTransaction in finally rolls back the insert if it throws.
@@ -141,7 +142,7 @@ public class AdLoader {
                     taskDao.database.endTransaction();
                 }
             } else {
-                SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  update --" + " taskType: " + taskEntity.taskType);
+                SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  update --" + " taskType: " + taskEntity.taskType);
                 TaskRepository.getInstance().saveTask(taskHelper.second);
             }
         }
@@ -154,7 +155,7 @@ public class AdLoader {
     public final void doRequestTask(final Iterator<TaskEntity> taskEntityIterator) {
         if (taskEntityIterator.hasNext()) {
             TaskEntity taskEntity = taskEntityIterator.next();
-            SdkState.logger.log(2, "InnerLoopSdkCore","【RetryTaskManager】 -->>  doRequestTask:" + taskEntity);
+            SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 -->>  doRequestTask:" + taskEntity);
             taskEntity.execute(() -> {
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Posting to the main looper unwinds the stack between tasks instead of recursing.

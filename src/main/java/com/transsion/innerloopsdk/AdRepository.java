@@ -1,6 +1,7 @@
 package com.transsion.innerloopsdk;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import androidx.room.RoomSQLiteQuery;
 
@@ -95,7 +96,7 @@ public class AdRepository {
             // After saving, a type 4 task is queued.
             AdLoader.getInstance().executeTask(new TaskEntity(4, 1), null);
         } else {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "\u3010RemoteRepository\u3011 saveAdList2Db ->>> 未请求到物料");
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "\u3010RemoteRepository\u3011 saveAdList2Db ->>> 未请求到物料");
         }
         return entities;
     }

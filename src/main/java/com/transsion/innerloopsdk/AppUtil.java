@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -36,42 +37,42 @@ public class AppUtil {
      * opened, 6 for a browser URL without a scheme, and 0 when all three are empty.
      */
     public static int jumpToLink(Context context, String deepLink, String browserUrl, String pkgName, String targetPackage) {
-        SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jumpToLink " + (" deepLink: " + deepLink) + "   browserUlr: " + browserUrl + "  pkgName:" + pkgName);
+        SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jumpToLink " + (" deepLink: " + deepLink) + "   browserUlr: " + browserUrl + "  pkgName:" + pkgName);
         int jumpResult = 0;
         if (!TextUtils.isEmpty(deepLink)) {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump deepLink!  " + (" deepLink:" + deepLink));
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump deepLink!  " + (" deepLink:" + deepLink));
             Uri deepLinkUri = Uri.parse(deepLink);
             // The deep link is limited to targetPackage, so only that app may answer it.
             Intent intent = new Intent("android.intent.action.VIEW", deepLinkUri);
             intent.setPackage(targetPackage);
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Resolving first returns 5 instead of letting startActivity throw when nothing
             // handles the link.
             if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】   Can't find App! " + deepLink);
+                SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】   Can't find App! " + deepLink);
                 return 5;
             }
             context.startActivity(intent);
             return 2;
         } else if (!TextUtils.isEmpty(pkgName)) {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump by packageName!  " + (" packageName:" + pkgName));
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump by packageName!  " + (" packageName:" + pkgName));
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
             if (intent == null) {
-                SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】   Can't find App! " + pkgName);
+                SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】   Can't find App! " + pkgName);
                 return 5;
             }
             context.startActivity(intent);
             return 2;
         } else if (!TextUtils.isEmpty(browserUrl)) {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump by browserUrl!  " + (" browserUrl:" + browserUrl));
-            SdkState.logger.log(2, "InnerLoopSdkCore", "【LinkJumpHelper】  jumpToBrowser ->>>> " + ("browserUrl: " + browserUrl));
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】 ->>>  jump by browserUrl!  " + (" browserUrl:" + browserUrl));
+            SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【LinkJumpHelper】  jumpToBrowser ->>>> " + ("browserUrl: " + browserUrl));
             if (TextUtils.isEmpty(browserUrl)) {
-                SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】  Empty browserUrl!");
+                SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】  Empty browserUrl!");
                 jumpResult = 6;
             } else {
                 Uri browserUri = Uri.parse(browserUrl);
                 Intent browserIntent = new Intent("android.intent.action.VIEW", browserUri);
-                browserIntent.setFlags(270532608);
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // A URL with no scheme, such as "example.com/page", cannot be routed by a VIEW
                 // intent, so it is rejected with 6.
                 if (!TextUtils.isEmpty(browserUri.getScheme())) {
@@ -86,7 +87,7 @@ public class AppUtil {
                     }
                     jumpResult = 1;
                 } else {
-                    SdkState.logger.log(6, "InnerLoopSdkCore", "【LinkJumpHelper】  invalid browserUrl! " + browserUrl);
+                    SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【LinkJumpHelper】  invalid browserUrl! " + browserUrl);
                     jumpResult = 6;
                 }
             }
@@ -163,14 +164,14 @@ public class AppUtil {
     }
 
     /**
-     * Encodes with the platform default charset and Base64 flag 0, whose output wraps lines. Any
+     * Encodes with the platform default charset and Base64.DEFAULT, whose output wraps lines. Any
      * failure returns an empty string.
      */
     public static String encryptToBase64(String data) {
         String result = "";
         try {
             byte[] encryptDataBytes = encryptByPublicKey(data.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArs4URWE7eIv3Um/BionqgQPsajWokl7sNC9C2ffYB5A/Qjk7IhDDdMtakQJob59lYE1zSqzYQ2q3YLjMoPzXZ4NnHDjb/lLwB6m283Tq171aN55Urw9P7o8oFbgR59BTnImetqVaFU05cfG0tTfBXxspT+roQwIHTvkJbr1b+XvzZO1qaonSw9zY8kIqd/Fo/RVhQAqV2vodgThPJTw6V/IdiK/TWA0JjAIFECKPbJe/oZob8dHTGk/J6VZYYv4PO6hQAVWrXsUZu8DdvobOhIZqS9PZLnFh/Tk8HAYOo2kD+uVGrmQAEol4soK79aB+7raK8/Bfi/esRsnUa+uO6QIDAQAB");
-            String encryptedDataStr = Base64.encodeToString(encryptDataBytes, 0);
+            String encryptedDataStr = Base64.encodeToString(encryptDataBytes, Base64.DEFAULT);
             result = encryptedDataStr;
             return result;
         } catch (Exception ignore) {
@@ -199,13 +200,12 @@ public class AppUtil {
      * bytes out. Empty input returns an empty array.
      */
     public static byte[] encryptByPublicKey(byte[] data, String publicKey) throws Exception {
-        byte[] keyBytes = Base64.decode(publicKey.getBytes(), 0);
+        byte[] keyBytes = Base64.decode(publicKey.getBytes(), Base64.DEFAULT);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicK = keyFactory.generatePublic(x509KeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, publicK);
+        cipher.init(Cipher.ENCRYPT_MODE, publicK);
         int inputLen = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
@@ -232,13 +232,12 @@ public class AppUtil {
      * decrypted on its own and the results are joined.
      */
     public static byte[] decryptByPrivateKey(byte[] encryptedData, String privateKey) throws Exception {
-        byte[] keyBytes = Base64.decode(privateKey.getBytes(), 0);
+        byte[] keyBytes = Base64.decode(privateKey.getBytes(), Base64.DEFAULT);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 2 is Cipher.DECRYPT_MODE.
-        cipher.init(2, privateK);
+        cipher.init(Cipher.DECRYPT_MODE, privateK);
         int inputLen = encryptedData.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;

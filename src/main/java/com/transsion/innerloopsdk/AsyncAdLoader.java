@@ -1,5 +1,7 @@
 package com.transsion.innerloopsdk;
 
+import android.util.Log;
+
 import com.transsion.innerloopsdk.callback.RequestCallback;
 
 import java.util.Collections;
@@ -42,11 +44,11 @@ public class AsyncAdLoader implements LoadListener {
             for (AdInfoEntity ad : subAds) {
                 ad.updateUseStatus(1);
             }
-            SdkState.logger.log(6, "InnerLoopSdkCore", "\u3010AdManager\u3011 getAdsAsync  ->>>  onLoadResult:  "
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "\u3010AdManager\u3011 getAdsAsync  ->>>  onLoadResult:  "
                     + JsonUtil.getInstance().toJson(subAds));
             dispatcher.notifyResult(pid, subAds, InitFailCode.ASYNC_REQUEST_SUCCESS_NO_DATA, callback);
         } else {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "\u3010AdManager\u3011 getAdsAsync  ->>>  timeout ");
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "\u3010AdManager\u3011 getAdsAsync  ->>>  timeout ");
         }
     }
 

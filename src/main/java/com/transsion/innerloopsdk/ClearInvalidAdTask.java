@@ -1,5 +1,7 @@
 package com.transsion.innerloopsdk;
 
+import android.util.Log;
+
 import androidx.room.RoomSQLiteQuery;
 
 import com.transsion.core.CoreUtil;
@@ -15,7 +17,7 @@ public class ClearInvalidAdTask extends BaseRetryTask {
 
     @Override
     public void processTask(TaskEntity retryParams, RequestParams requestParams) {
-        SdkState.logger.log(2, "InnerLoopSdkCore", "【AdClearTask】:  dealRetryTask ->>>> retryParams:" + retryParams);
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【AdClearTask】:  dealRetryTask ->>>> retryParams:" + retryParams);
 
         final AdManager adManager = AdManager.getInstance();
         if (null == adManager) {
@@ -43,10 +45,10 @@ public class ClearInvalidAdTask extends BaseRetryTask {
             }
             // expireTime is given in hours
             if (System.currentTimeMillis() - info.startTime > info.expireTime * 3600 * 1000L) {
-                SdkState.logger.log(6, "InnerLoopSdkCore",
+                SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore",
                         "\u3010AdInfoTable\u3011  isOutOfValidateDate ->>>>  \u8d85\u8fc7\u6709\u6548\u671f  expireTime:"
                         + info.expireTime);
-                SdkState.logger.log(2, "InnerLoopSdkCore", "【AdManager】:  clearInvalidateAd ->>>> retryParams:" + info);
+                SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【AdManager】:  clearInvalidateAd ->>>> retryParams:" + info);
                 // Image files are removed on the ad manager's executor, so they may still exist
                 // briefly after the row is gone.
                 adManager.executor.execute(new LocalImageClearTask(info.appImageCache, info.iconImageCache));

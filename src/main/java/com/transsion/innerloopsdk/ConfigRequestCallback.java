@@ -1,6 +1,7 @@
 package com.transsion.innerloopsdk;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.http.impl.StringCallback;
@@ -25,7 +26,7 @@ public class ConfigRequestCallback extends StringCallback {
      */
     @Override
     public void onFailure(int statusCode, String err, Throwable throwable) {
-        SdkState.logger.log(2, "InnerLoopSdkCore",
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore",
                 "\u3010RemoteRepository\u3011 SDK config onFailure:" + err);
         AdReporter.reportAdRequest(1, requestMode == 1 ? 1 : 0, 0, pid, err, null);
         InitFailCode code = InitFailCode.INIT_CALLBACK_FAIL_CODE_NETWORK;
@@ -34,7 +35,7 @@ public class ConfigRequestCallback extends StringCallback {
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        SdkState.logger.log(2, "InnerLoopSdkCore",
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore",
                 "\u3010RemoteRepository\u3011 SDK config onSuccess:" + response);
         // The first-request flag is cleared on any response, even an empty or unparseable one.
         SharedPreferencesUtil preferences = StormUiPrefs.getInstance().prefs;
@@ -51,7 +52,7 @@ public class ConfigRequestCallback extends StringCallback {
                 return;
             }
             AdConfigBean configBean = JsonUtil.getInstance().gson.fromJson(response, AdConfigBean.class);
-            SdkState.logger.log(2, "InnerLoopSdkCore",
+            SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore",
                     "\u3010RemoteRepository\u3011 requestConfig ->>>  parseSuccess: " + configBean);
 
             // Only code 200 counts as success; the raw response is saved and pending type 1 tasks
@@ -77,7 +78,7 @@ public class ConfigRequestCallback extends StringCallback {
                 }
             }
         } catch (Exception e) {
-            SdkState.logger.log(6, "InnerLoopSdkCore", e.getMessage());
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", e.getMessage());
             if (callback != null) {
                 callback.onInitFailure(failCode.code, failCode.message);
             }

@@ -3,6 +3,7 @@ package com.transsion.innerloopsdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -37,7 +38,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable ex) {
         if (ex == null) {
-            SdkState.logger.log(6, "InnerLoopSdkCore", "【CrashHandler】 handleException--- ex==null");
+            SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "【CrashHandler】 handleException--- ex==null");
         } else {
             try {
                 reportException(ex);
@@ -46,7 +47,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        SdkState.logger.log(2, "InnerLoopSdkCore", "【CrashHandler】 ---uncaughtException---  ");
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【CrashHandler】 ---uncaughtException---  ");
         // defaultHandler must be set before this handler is installed; it is called even when
         // reporting fails.
         defaultHandler.uncaughtException(thread, ex);

@@ -1,6 +1,7 @@
 package com.transsion.innerloopsdk;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.http.DownloadEngineEx;
@@ -76,7 +77,7 @@ public class ImageCacheManager {
 
                 @Override
                 public void onFailure(String url, String msg) {
-                    SdkState.logger.log(2, "InnerLoopSdkCore", "【PictureCacheManager】  loadImageCache ->>> onFailure:" + url);
+                    SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【PictureCacheManager】  loadImageCache ->>> onFailure:" + url);
                 }
             });
         }

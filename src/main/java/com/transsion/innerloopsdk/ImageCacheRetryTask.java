@@ -1,5 +1,7 @@
 package com.transsion.innerloopsdk;
 
+import android.util.Log;
+
 import com.transsion.core.CoreUtil;
 import com.transsion.innerloopsdk.database.AppDatabase;
 
@@ -9,7 +11,7 @@ public class ImageCacheRetryTask extends BaseRetryTask<RequestParams> {
 
   @Override
   public void processTask(TaskEntity taskInfo, RequestParams retryParams) {
-    SdkState.logger.log(2, "InnerLoopSdkCore", "【ImageCacheTask】:  dealRetryTask ->>>> retryParams:" + taskInfo);
+    SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【ImageCacheTask】:  dealRetryTask ->>>> retryParams:" + taskInfo);
     if (AdInfoRepository.getInstance() != null) {
       // ads whose icon or image has not been cached yet and that may still be shown
       final List<AdInfoEntity> infoList = AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao()

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
@@ -50,7 +51,7 @@ public class InnerLoopDeviceInfo {
                     versionCode = packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                SdkState.logger.log(6, "InnerLoopSdkCore", e.getMessage());
+                SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", e.getMessage());
             }
         }
 

@@ -1,6 +1,7 @@
 package com.transsion.innerloopsdk;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ public class LocalImageClearTask implements Runnable {
     @Override
     public void run() {
         try {
-            SdkState.logger.log(2, "InnerLoopSdkCore", "【LocalImageClearThread】: " + " clearInvalidateAd ->>>> " + ("imageCache:" + this.imageCachePath + "   iconCache:" + this.iconCachePath));
+            SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【LocalImageClearThread】: " + " clearInvalidateAd ->>>> " + ("imageCache:" + this.imageCachePath + "   iconCache:" + this.iconCachePath));
             // Each path is checked on its own, so an empty image path still lets the icon be
             // removed.
             if (!TextUtils.isEmpty(this.imageCachePath)) {

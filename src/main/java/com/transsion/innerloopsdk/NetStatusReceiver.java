@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class NetStatusReceiver extends BroadcastReceiver {
 
@@ -13,7 +14,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        SdkState.logger.log(6, "InnerLoopSdkCore", "\u3010NetStatusReceiver\u3011 ->>>  onReceive action= " + action);
+        SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore", "\u3010NetStatusReceiver\u3011 ->>>  onReceive action= " + action);
         if (TextUtils.equals("android.net.conn.CONNECTIVITY_CHANGE", action)) {
             if (AppUtil.isNetworkAvailable(context)) {
                 AdLoader.getInstance().executeRetryTask();
