@@ -63,7 +63,6 @@ public class AdLoader {
             return;
         }
         isExecuting = true;
-        TaskRepository.getInstance();
         TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TaskTable", 0);
         List<TaskEntity> taskEntityList = taskDao.query(query);
@@ -102,7 +101,6 @@ public class AdLoader {
      * default helper.
      */
     public final void addRetryTask(TaskEntity taskEntity) {
-        SingletonHolder.getInstance();
         AdPair taskHelper;
         if (taskEntity == null) {
             taskHelper = null;
@@ -131,7 +129,6 @@ public class AdLoader {
             }
             if (isNewTask) {
                 SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  insert --" + " taskType: " + taskEntity.taskType);
-                TaskRepository.getInstance();
                 TaskDaoImpl taskDao = (TaskDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getTaskDao();
                 // endTransaction in finally rolls back the insert if it throws.
                 taskDao.database.beginTransaction();

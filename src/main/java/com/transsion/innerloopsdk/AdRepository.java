@@ -41,7 +41,6 @@ public class AdRepository {
             for (AdInfoBean.AdInfoBeanDTO bean : adBeans) {
                 AdInfoEntity entity = bean.convert2AdTable();
                 entity.pid = pid;
-                AdInfoRepository.getInstance();
                 // look up the stored use status of this material for the pid
                 AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
                 // Keeps the stored useStatus of an existing row with the same pid and material,
@@ -74,16 +73,12 @@ public class AdRepository {
                 // Without a config the entity keeps the showTimes, retry and interval values from
                 // convert2AdTable.
                 if (configBean != null) {
-                    int showTimes = configBean.getShowTimes();
-                    int retryCount = configBean.getRetryCount();
-                    int minInteval = configBean.getMinReqInterval();
-                    entity.showTimes = showTimes;
-                    entity.retryCount = retryCount;
-                    entity.minReqInterval = minInteval;
+                    entity.showTimes = configBean.getShowTimes();
+                    entity.retryCount = configBean.getRetryCount();
+                    entity.minReqInterval = configBean.getMinReqInterval();
                 }
                 entities.add(entity);
             }
-            AdInfoRepository.getInstance();
             AdInfoDaoImpl dao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
             // All entities go in one transaction, so a failed insert writes none of them.
             dao.database.beginTransaction();

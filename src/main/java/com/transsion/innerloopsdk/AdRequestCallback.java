@@ -35,7 +35,7 @@ public class AdRequestCallback extends StringCallback {
         SdkState.logger.log(Log.VERBOSE, TAG, "【RemoteRepository】 " + "requestAd onFailure:" + message);
         AdReporter.reportAdRequest(2, adType, 0, positionId, message, null);
         if(null != callback) {
-            ((FailureNotifyTask) callback).notifyFailure();
+            callback.notifyFailure();
         }
     }
 
@@ -45,15 +45,15 @@ public class AdRequestCallback extends StringCallback {
             // An empty body counts as a failure, so the caller's task retries.
             if (TextUtils.isEmpty(body)) {
                 if(null != callback) {
-                    ((FailureNotifyTask) callback).notifyFailure();
+                    callback.notifyFailure();
                 }
                 return;
             }
             SdkState.logger.log(Log.VERBOSE, TAG, "【RemoteRepository】 " + " ->>> onSuccess: " + body);
             AdInfoBean adRsp = JsonUtil.getInstance().gson.fromJson(body, AdInfoBean.class);
             if (adRsp.getCode() == 200) {
-                List data = adRsp.getData();
-                List validAdList = null;
+                List<AdInfoBean.AdInfoBeanDTO> data = adRsp.getData();
+                List<AdInfoEntity> validAdList = null;
                 if (null != data) {
                     //无效广告信息系统过滤
                     validAdList = AdRepository.saveAdList2Db(repository, data, adRsp.getConfig(), placeId);
@@ -61,9 +61,9 @@ public class AdRequestCallback extends StringCallback {
                 AdReporter.reportAdRequest(2, adType, 1, positionId, "", validAdList);
                 //无效广告信息请求callback过滤
                 if(validAdList != null) {
-                    Iterator it = validAdList.iterator();
+                    Iterator<AdInfoEntity> it = validAdList.iterator();
                     while (it.hasNext()) {
-                        if (!((AdInfoEntity) it.next()).isValid(false)) {
+                        if (!it.next().isValid(false)) {
                             it.remove();
                         }
                     }
@@ -84,13 +84,13 @@ public class AdRequestCallback extends StringCallback {
             } else {
                 AdReporter.reportAdRequest(2, adType, 0, positionId, body, null);
                 if(null != callback) {
-                    ((FailureNotifyTask) callback).notifyFailure();
+                    callback.notifyFailure();
                 }
             }
         } catch (Exception e) {
             SdkState.logger.log(Log.ERROR, TAG, e.getMessage());
             if(null != callback) {
-                ((FailureNotifyTask) callback).notifyFailure();
+                callback.notifyFailure();
             }
         }
 

@@ -16,8 +16,7 @@ public class AdTaskHelper extends BaseTaskLoader {
         if (adRequestParams == null) {
             return null;
         }
-        TaskEntity taskEntity = scheduler.getTaskByPlaceId(adRequestParams.placeId);
-        return taskEntity;
+        return scheduler.getTaskByPlaceId(adRequestParams.placeId);
     }
 
 }

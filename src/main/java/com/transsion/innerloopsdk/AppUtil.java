@@ -168,14 +168,11 @@ public class AppUtil {
      * failure returns an empty string.
      */
     public static String encryptToBase64(String data) {
-        String result = "";
         try {
             byte[] encryptDataBytes = encryptByPublicKey(data.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArs4URWE7eIv3Um/BionqgQPsajWokl7sNC9C2ffYB5A/Qjk7IhDDdMtakQJob59lYE1zSqzYQ2q3YLjMoPzXZ4NnHDjb/lLwB6m283Tq171aN55Urw9P7o8oFbgR59BTnImetqVaFU05cfG0tTfBXxspT+roQwIHTvkJbr1b+XvzZO1qaonSw9zY8kIqd/Fo/RVhQAqV2vodgThPJTw6V/IdiK/TWA0JjAIFECKPbJe/oZob8dHTGk/J6VZYYv4PO6hQAVWrXsUZu8DdvobOhIZqS9PZLnFh/Tk8HAYOo2kD+uVGrmQAEol4soK79aB+7raK8/Bfi/esRsnUa+uO6QIDAQAB");
-            String encryptedDataStr = Base64.encodeToString(encryptDataBytes, Base64.DEFAULT);
-            result = encryptedDataStr;
-            return result;
+            return Base64.encodeToString(encryptDataBytes, Base64.DEFAULT);
         } catch (Exception ignore) {
-            return result;
+            return "";
         }
     }
 

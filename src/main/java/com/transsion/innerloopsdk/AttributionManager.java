@@ -87,7 +87,7 @@ public class AttributionManager {
                 AttributionRequestParams requestParams = new AttributionRequestParams(adEventId, placeId, materialId, attributionUrl, type, adSpaceId, adCount);
                 // Type 2 runs through AttributionRetryTaskExecutor; the parameters are stored as
                 // JSON so the task can be persisted.
-                AdLoader.getInstance().executeTask(new TaskEntity(2, 0, true, JsonUtil.getInstance().toJson((requestParams))), null);
+                AdLoader.getInstance().executeTask(new TaskEntity(2, 0, true, JsonUtil.getInstance().toJson(requestParams)), null);
             }
         }
     }

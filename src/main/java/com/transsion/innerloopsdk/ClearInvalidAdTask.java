@@ -20,18 +20,7 @@ public class ClearInvalidAdTask extends BaseRetryTask {
         SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【AdClearTask】:  dealRetryTask ->>>> retryParams:" + retryParams);
 
         final AdManager adManager = AdManager.getInstance();
-        if (null == adManager) {
-            throw new NullPointerException();
-        }
-
-        if (null == AdInfoRepository.getInstance()) {
-            throw new NullPointerException();
-        }
-
         final AdInfoDaoImpl adInfoDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
-        if (adInfoDao == null) {
-            throw new NullPointerException();
-        }
 
         // Load every ad that is not in use
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AdInfoTable where useStatus = 0", 0);
@@ -40,9 +29,6 @@ public class ClearInvalidAdTask extends BaseRetryTask {
         // The loop runs only after the cursor is closed, so deletes never run while the table is
         // still being read.
         for (AdInfoEntity info : adInfoEntities) {
-            if (info == null) {
-                throw new NullPointerException();
-            }
             // expireTime is given in hours
             if (System.currentTimeMillis() - info.startTime > info.expireTime * 3600 * 1000L) {
                 SdkState.logger.log(Log.ERROR, "InnerLoopSdkCore",
@@ -52,20 +38,16 @@ public class ClearInvalidAdTask extends BaseRetryTask {
                 // Image files are removed on the ad manager's executor, so they may still exist
                 // briefly after the row is gone.
                 adManager.executor.execute(new LocalImageClearTask(info.appImageCache, info.iconImageCache));
-                if (null == AdInfoRepository.getInstance()) {
-                    throw new NullPointerException();
-                }
-                final AdInfoDaoImpl deleteDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
                 // Each delete runs in its own transaction, so one failed row does not roll back
                 // ads already removed.
-                deleteDao.database.beginTransaction();
+                adInfoDao.database.beginTransaction();
                 try {
                     // The row is matched on materialId and pid, so both must still equal the
                     // stored values.
-                    deleteDao.deleteAdapter.handle(info);
-                    deleteDao.database.setTransactionSuccessful();
+                    adInfoDao.deleteAdapter.handle(info);
+                    adInfoDao.database.setTransactionSuccessful();
                 } finally {
-                    deleteDao.database.endTransaction();
+                    adInfoDao.database.endTransaction();
                 }
             }
         }

@@ -7,8 +7,6 @@ import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.http.impl.StringCallback;
 import com.transsion.innerloopsdk.bean.AdConfigBean;
 
-import java.util.ArrayList;
-
 public class ConfigRequestCallback extends StringCallback {
     public final int requestMode;
     public final int pid;
@@ -64,7 +62,7 @@ public class ConfigRequestCallback extends StringCallback {
                     AdConfigManager.getInstance().secureKey = configBean.getConfig().getSecureKey();
                 }
                 if (requestMode == 0) {
-                    AdLoader.getInstance().doRequestTask(((ArrayList) TaskRepository.getInstance().getTasksByType(1)).iterator());
+                    AdLoader.getInstance().doRequestTask(TaskRepository.getInstance().getTasksByType(1).iterator());
                 }
                 if (callback != null) {
                     callback.onInitSuccess();

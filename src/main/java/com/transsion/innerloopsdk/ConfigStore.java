@@ -36,9 +36,6 @@ public class ConfigStore {
 
     public String getConfigData() {
         final ConfigDaoImpl configDao = (ConfigDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getConfigDao();
-        if (configDao == null) {
-            throw new NullPointerException();
-        }
 
         // Read the first stored config row
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CONFIGTABLE", 0);

@@ -108,10 +108,6 @@ public class InnerLoopManager {
                 CoreUtil.getContext().registerReceiver(adLoader.networkReceiver, filter);
             }
 
-            AdInfoRepository infoRepository = AdInfoRepository.getInstance();
-            if (infoRepository == null) {
-                throw null;
-            }
             // 执行广告信息表的更新语句
             AdInfoDaoImpl adInfoDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
             // The prepared statement is acquired and then released in finally, so the shared
