@@ -156,11 +156,11 @@ public class AdInfoEntity {
                 return false;
             }
             // 是否处于灰色有效期
-            int type = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // Hides the ad during the hour range [greyStartTime, greyEndTime); e.g. 1 and 6 block
             // 01:00 to 05:59. If the start is not below the end, no hour matches.
-            if (type >= greyStartTime && type < greyEndTime) {
-                SdkState.logger.e("InnerLoopSdkCore", "【AdInfoTable】  isValidate ->>>>  灰色有效期中 :" + type);
+            if (hour >= greyStartTime && hour < greyEndTime) {
+                SdkState.logger.e("InnerLoopSdkCore", "【AdInfoTable】  isValidate ->>>>  灰色有效期中 :" + hour);
                 return false;
             }
             // Both limits use >=, so showTimes 5 allows shows at counts 0 to 4.

@@ -13,7 +13,7 @@ public class AdLoadTimeout extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long arg0) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override

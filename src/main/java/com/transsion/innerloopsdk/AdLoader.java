@@ -101,9 +101,9 @@ public class AdLoader {
      * default helper.
      */
     public final void addRetryTask(TaskEntity taskEntity) {
-        AdPair taskHelper;
+        TaskPair taskPair;
         if (taskEntity == null) {
-            taskHelper = null;
+            taskPair = null;
         } else {
             BaseTaskLoader taskLoader;
             int taskType = taskEntity.taskType;
@@ -112,17 +112,17 @@ public class AdLoader {
             } else if (taskType == 2) {
                 taskLoader = new ParameterTaskLoader(taskEntity);
             } else {
-                taskLoader = new FirstAdLoader(taskEntity);
+                taskLoader = new FirstTaskLoader(taskEntity);
             }
-            taskHelper = new AdPair(taskLoader.load(), taskLoader.task);
+            taskPair = new TaskPair(taskLoader.load(), taskLoader.task);
         }
-        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>> " + " taskHelper: " + taskHelper);
-        if (taskHelper != null) {
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>> " + " taskHelper: " + taskPair);
+        if (taskPair != null) {
             boolean isNewTask;
             // A stored match gives its id to the new entity. Without a match the entity is
             // inserted.
-            if (taskHelper.first != null) {
-                taskHelper.second.id = taskHelper.first.id;
+            if (taskPair.first != null) {
+                taskPair.second.id = taskPair.first.id;
                 isNewTask = false;
             } else {
                 isNewTask = true;
@@ -133,14 +133,14 @@ public class AdLoader {
                 // endTransaction in finally rolls back the insert if it throws.
                 taskDao.database.beginTransaction();
                 try {
-                    taskDao.insertionAdapter.insert(taskHelper.second);
+                    taskDao.insertionAdapter.insert(taskPair.second);
                     taskDao.database.setTransactionSuccessful();
                 } finally {
                     taskDao.database.endTransaction();
                 }
             } else {
                 SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore","【RetryTaskManager】 addRetryTask  ->>>  update --" + " taskType: " + taskEntity.taskType);
-                TaskRepository.getInstance().saveTask(taskHelper.second);
+                TaskRepository.getInstance().saveTask(taskPair.second);
             }
         }
     }

@@ -77,10 +77,10 @@ public class AdManager {
      * Collects valid cached ads, then starts a network load and lets AsyncAdLoader merge results.
      * Cached ads are not marked used here; that happens only if the timeout fires.
      */
-    public void getAdsAsync(String pid, int expectCount, int timeoutMs, RequestCallback callback) {
-        SdkState.logger.d( "【AdManager】 getAdsAsync  ->>>  pid: " + pid + " count: " + expectCount + "   timeout:" + timeoutMs);
+    public void getAdsAsync(String pid, int expectCount, int timeoutSeconds, RequestCallback callback) {
+        SdkState.logger.d( "【AdManager】 getAdsAsync  ->>>  pid: " + pid + " count: " + expectCount + "   timeout:" + timeoutSeconds);
 
-        AdReporter.reportAdGet(AdConfigManager.getInstance().getKey(), pid, expectCount, timeoutMs);
+        AdReporter.reportAdGet(AdConfigManager.getInstance().getKey(), pid, expectCount, timeoutSeconds);
         List<AdInfoEntity> localAdList = AdInfoRepository.getInstance().getAdInfosByPid(pid);
         List<AdInfoEntity> validAdList = new ArrayList<>();
         for (AdInfoEntity adInfoEntity : localAdList) {
@@ -91,13 +91,13 @@ public class AdManager {
         }
         SdkState.logger.d( "【AdManager】 getAdsAsync  ->>>  localData：validateAdList  " + validAdList);
         // A zero or negative timeout answers straight from cache and starts no network load.
-        if (timeoutMs <= 0) {
+        if (timeoutSeconds <= 0) {
             notifyResult(pid, validAdList,InitFailCode.NO_CACHE_DATA_WITHOUT_TIMEOUT,callback);
             return;
         }
         // Runs when the load does not finish in time: marks the cached picks used and reports
         // them, failing with NO_CACHE_DATA_TIMEOUT if none.
-        AdLoadTimeout adLoadTimeout = new AdLoadTimeout(timeoutMs, () -> {
+        AdLoadTimeout adLoadTimeout = new AdLoadTimeout(timeoutSeconds, () -> {
             for (AdInfoEntity entity : validAdList) {
                 entity.updateUseStatus(1);
             }

@@ -88,9 +88,9 @@ public class AdReporter {
     }
 
     /**
-     * Sends an SDK_TECH "get" event; resultCode is stored under "count".
+     * Sends an SDK_TECH "get" event; expectCount is stored under "count".
      */
-    public static void reportAdGet(String mid, String pid, int resultCode, int outTime) {
+    public static void reportAdGet(String mid, String pid, int expectCount, int outTime) {
         final Context context = CoreUtil.getContext();
         if (context == null) {
             return;
@@ -103,7 +103,7 @@ public class AdReporter {
         bundle.putString("type", "get");
         bundle.putString("mid", mid);
         bundle.putString("pid", pid);
-        bundle.putInt("count", resultCode);
+        bundle.putInt("count", expectCount);
         bundle.putInt("out_time", outTime);
 
         new AthenaCust(AthenaEvent.SDK_TECH.eventName, AthenaEvent.SDK_TECH.eventCode)

@@ -72,14 +72,14 @@ public class AdRequestCallback extends StringCallback {
                     FailureNotifyTask callback = (FailureNotifyTask) this.callback;
                     // Non-loop tasks are saved here before the result is delivered; loop tasks are
                     // not saved.
-                    if (!callback.retryParams.isLoopTask) {
-                        TaskRepository.getInstance().saveTask(callback.retryParams);
+                    if (!callback.taskInfo.isLoopTask) {
+                        TaskRepository.getInstance().saveTask(callback.taskInfo);
                     }
-                    if (null != callback.retryParams.callback) {
-                        callback.retryParams.callback.onLoadSuccess(validAdList);
+                    if (null != callback.taskInfo.callback) {
+                        callback.taskInfo.callback.onLoadSuccess(validAdList);
                     }
                     // The handler gets the task after the load callback has run.
-                    callback.handler.finish(callback.retryParams);
+                    callback.requestTask.finish(callback.taskInfo);
                 }
             } else {
                 AdReporter.reportAdRequest(2, adType, 0, positionId, body, null);

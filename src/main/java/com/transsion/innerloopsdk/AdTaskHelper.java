@@ -16,7 +16,7 @@ public class AdTaskHelper extends BaseTaskLoader {
         if (adRequestParams == null) {
             return null;
         }
-        return scheduler.getTaskByPlaceId(adRequestParams.placeId);
+        return repository.getTaskByPlaceId(adRequestParams.placeId);
     }
 
 }

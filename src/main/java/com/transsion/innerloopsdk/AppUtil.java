@@ -208,11 +208,11 @@ public class AppUtil {
         int offSet = 0;
         int i = 0;
         while (true) {
-            int i2 = inputLen - offSet;
-            if (i2 <= 0) {
+            int remaining = inputLen - offSet;
+            if (remaining <= 0) {
                 break;
             }
-            byte[] cache = i2 > 245 ? cipher.doFinal(data, offSet, 245) : cipher.doFinal(data, offSet, i2);
+            byte[] cache = remaining > 245 ? cipher.doFinal(data, offSet, 245) : cipher.doFinal(data, offSet, remaining);
             out.write(cache, 0, cache.length);
             i++;
             // The offset is recomputed from the piece count, so every piece but the last is
@@ -240,11 +240,11 @@ public class AppUtil {
         int offSet = 0;
         int i = 0;
         while (true) {
-            int i2 = inputLen - offSet;
-            if (i2 <= 0) {
+            int remaining = inputLen - offSet;
+            if (remaining <= 0) {
                 break;
             }
-            byte[] cache = i2 > 256 ? cipher.doFinal(encryptedData, offSet, 256) : cipher.doFinal(encryptedData, offSet, i2);
+            byte[] cache = remaining > 256 ? cipher.doFinal(encryptedData, offSet, 256) : cipher.doFinal(encryptedData, offSet, remaining);
             out.write(cache, 0, cache.length);
             i++;
             offSet = i * 256;

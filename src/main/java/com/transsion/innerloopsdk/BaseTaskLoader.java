@@ -5,11 +5,11 @@ package com.transsion.innerloopsdk;
  */
 public abstract class BaseTaskLoader {
     public TaskEntity task;
-    public TaskRepository scheduler;
+    public TaskRepository repository;
 
     public BaseTaskLoader(TaskEntity task) {
         this.task = task;
-        this.scheduler = TaskRepository.getInstance();
+        this.repository = TaskRepository.getInstance();
     }
 
     /**

@@ -16,8 +16,8 @@ import java.util.List;
 public class ClearInvalidAdTask extends BaseRetryTask {
 
     @Override
-    public void processTask(TaskEntity retryParams, RequestParams requestParams) {
-        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【AdClearTask】:  dealRetryTask ->>>> retryParams:" + retryParams);
+    public void processTask(TaskEntity taskInfo, RequestParams retryParams) {
+        SdkState.logger.log(Log.VERBOSE, "InnerLoopSdkCore", "【AdClearTask】:  dealRetryTask ->>>> retryParams:" + taskInfo);
 
         final AdManager adManager = AdManager.getInstance();
         final AdInfoDaoImpl adInfoDao = (AdInfoDaoImpl) AppDatabase.getInstance(CoreUtil.getContext()).getAdInfoDao();
@@ -54,6 +54,6 @@ public class ClearInvalidAdTask extends BaseRetryTask {
 
 
         // finish runs only when the whole pass completes; an exception earlier skips it.
-        finish(retryParams);
+        finish(taskInfo);
     }
 }

@@ -5,20 +5,20 @@ package com.transsion.innerloopsdk;
  */
 public class FailureNotifyTask implements FailureHandler {
 
-    public final TaskEntity retryParams;
-    public final AdRequestParams listener;
-    public final AdRequestTask handler;
+    public final TaskEntity taskInfo;
+    public final AdRequestParams retryParams;
+    public final AdRequestTask requestTask;
 
-    public FailureNotifyTask(AdRequestTask handler, TaskEntity retryParams, AdRequestParams listener) {
-        this.handler = handler;
+    public FailureNotifyTask(AdRequestTask requestTask, TaskEntity taskInfo, AdRequestParams retryParams) {
+        this.requestTask = requestTask;
+        this.taskInfo = taskInfo;
         this.retryParams = retryParams;
-        this.listener = listener;
     }
 
     @Override
     public void notifyFailure() {
         // The fixed no-data code is always reported, whatever the actual cause.
-        handler.retryOnFailure(retryParams, listener, InitFailCode.ASYNC_REQUEST_FAILURE_NO_DATA.code,
+        requestTask.retryOnFailure(taskInfo, retryParams, InitFailCode.ASYNC_REQUEST_FAILURE_NO_DATA.code,
                 InitFailCode.ASYNC_REQUEST_FAILURE_NO_DATA.message);
     }
 }

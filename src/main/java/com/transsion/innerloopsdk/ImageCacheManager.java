@@ -51,8 +51,8 @@ public class ImageCacheManager {
         }
         String imageWorkFolder = CoreUtil.getContext().getCacheDir().getPath();
         // The file name is the MD5 of the URL, so the same URL always maps to the same file.
-        String savePath = MD5.MD5Encode(url);
-        File imageFile = new File(imageWorkFolder, savePath);
+        String fileName = MD5.MD5Encode(url);
+        File imageFile = new File(imageWorkFolder, fileName);
         if (imageFile.exists()) {
             callback.onPathReady(imageFile.getPath());
         } else {

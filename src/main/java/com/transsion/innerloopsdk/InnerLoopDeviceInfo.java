@@ -80,17 +80,17 @@ public class InnerLoopDeviceInfo {
         country = countryCode;
 
         String abi = null;
-        String[] AbiList = Build.SUPPORTED_ABIS;
+        String[] abiList = Build.SUPPORTED_ABIS;
         // Null array leaves abi null, an empty one gives "", otherwise a comma list, e.g. two ABIs
         // give "a,b" with no trailing comma.
-        if (AbiList != null) {
-            int validAbiCount = AbiList.length;
+        if (abiList != null) {
+            int validAbiCount = abiList.length;
             if (validAbiCount == 0) {
                 abi = "";
             } else {
                 StringBuilder abiStringBuilder = new StringBuilder();
                 for (int i = 0; i < validAbiCount; i++) {
-                    abiStringBuilder.append(AbiList[i]);
+                    abiStringBuilder.append(abiList[i]);
                     if (i < validAbiCount - 1) {
                         abiStringBuilder.append(",");
                     }

@@ -70,12 +70,12 @@ public class InnerLoopManager {
         new Handler(Looper.getMainLooper()).post(() -> {
             AthenaAnalytics.init(context, "inner_cycle_sdk", ATHENA_APP_ID, configBuilder.isDebug(), false);
             String mediaId = configBuilder.getMediaId();
-            Context context1 = CoreUtil.getContext();
-            if (context1 != null) {
+            Context appContext = CoreUtil.getContext();
+            if (appContext != null) {
                 Bundle customBundle = new Bundle();
                 customBundle.putString("sdk_version", "1.0.0.012");
-                customBundle.putString("mediaPkgName", context1.getPackageName());
-                customBundle.putString("mediaVersionCode", AppUtil.getVersionCode(context1, context1.getPackageName()) + "");
+                customBundle.putString("mediaPkgName", appContext.getPackageName());
+                customBundle.putString("mediaVersionCode", AppUtil.getVersionCode(appContext, appContext.getPackageName()) + "");
                 customBundle.putString("type", "init");
                 customBundle.putString("mid", mediaId);
                 new AthenaCust(AthenaEvent.SDK_TECH.eventName, AthenaEvent.SDK_TECH.eventCode).trackCommon(customBundle, null).submit();
@@ -159,7 +159,7 @@ public class InnerLoopManager {
      *
      * @param placeId    广告位id
      */
-    public static void load(Context context, String placeId, int adType, boolean checkCache) {
+    public static void load(Context context, String placeId, int cacheCount, boolean checkCache) {
         // Calls made before init are logged and dropped; any exception is printed rather than
         // rethrown.
         try {
@@ -167,7 +167,7 @@ public class InnerLoopManager {
                 SdkState.logger.log(Log.ERROR, TAG, "sdk not init");
                 return;
             }
-            CacheRepository.getInstance().loadCache(context, placeId, adType, checkCache);
+            CacheRepository.getInstance().loadCache(context, placeId, cacheCount, checkCache);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class InnerLoopManager {
      * @param placeId         广告位id
      * @param requestCallback 广告结果callback
      */
-    public static void getAdsSync(Context context, String placeId, int adType, boolean fromCache, RequestCallback requestCallback) {
+    public static void getAdsSync(Context context, String placeId, int expectCount, boolean fromCache, RequestCallback requestCallback) {
         try {
             // When the SDK is not initialised, the caller is told through onLoadFailure with the
             // init error code.
@@ -189,7 +189,7 @@ public class InnerLoopManager {
                 }
                 return;
             }
-            AdManager.getInstance().getAdsSync(placeId, adType, fromCache, requestCallback);
+            AdManager.getInstance().getAdsSync(placeId, expectCount, fromCache, requestCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,10 +200,10 @@ public class InnerLoopManager {
      * 异步获取广告数据
      *
      * @param placeId         广告位id
-     * @param reqADNum        获取广告个数
+     * @param timeoutSeconds  超时秒数
      * @param requestCallback 广告结果callback
      */
-    public static void getAdsAsync(Context context, String placeId, int adType, int reqADNum, RequestCallback requestCallback) {
+    public static void getAdsAsync(Context context, String placeId, int expectCount, int timeoutSeconds, RequestCallback requestCallback) {
         try {
             // Async requests need a loaded config as well as the key; the sync path checks only
             // the key.
@@ -213,7 +213,7 @@ public class InnerLoopManager {
                 }
                 return;
             }
-            AdManager.getInstance().getAdsAsync(placeId, adType, reqADNum, requestCallback);
+            AdManager.getInstance().getAdsAsync(placeId, expectCount, timeoutSeconds, requestCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,25 +222,25 @@ public class InnerLoopManager {
     /**
      * 数据上报接口
      */
-    public static void onShow(Context context, String placeId, String adEventId, String adSpaceId, int adCount) {
+    public static void onShow(Context context, String placeId, String materialId, String cid, int position) {
         try {
             if (!AdConfigManager.getInstance().hasKey()) {
                 SdkState.logger.log(Log.ERROR, TAG, "sdk not init");
                 return;
             }
-            AdManager.getInstance().onShow(placeId, adEventId, adSpaceId, adCount);
+            AdManager.getInstance().onShow(placeId, materialId, cid, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void onClick(Context context, String placeId, String adEventId, String adSpaceId, int adCount) {
+    public static void onClick(Context context, String placeId, String materialId, String cid, int position) {
         try {
             if (!AdConfigManager.getInstance().hasKey()) {
                 SdkState.logger.log(Log.ERROR, TAG, "sdk not init");
                 return;
             }
-            AdManager.getInstance().onClick(context, placeId, adEventId, adSpaceId, adCount);
+            AdManager.getInstance().onClick(context, placeId, materialId, cid, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

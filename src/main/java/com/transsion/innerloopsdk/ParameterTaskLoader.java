@@ -13,6 +13,6 @@ public class ParameterTaskLoader extends BaseTaskLoader {
         AttributionRequestParams params = JsonUtil.getInstance().gson.fromJson(task.parameters, AttributionRequestParams.class);
         if (params == null) return null;
         // Finds the first stored task whose parameters contain the key
-        return scheduler.getTaskDao().loadTaskByParameter(params.taskKey);
+        return repository.getTaskDao().loadTaskByParameter(params.taskKey);
     }
 }

@@ -5,7 +5,7 @@ package com.transsion.innerloopsdk;
  */
 public class SettingsManager {
     public volatile static SettingsManager instance;
-    public ConfigRequestTask settings;
+    public ConfigRequestTask configRequestTask;
 
     public SettingsManager() {
     }

@@ -60,10 +60,10 @@ public class TaskEntity {
             case 0:
                 // Type 0 reuses one shared request executor; every other type gets a new executor
                 // on each run.
-                if (settingsManager.settings == null) {
-                    settingsManager.settings = new ConfigRequestTask();
+                if (settingsManager.configRequestTask == null) {
+                    settingsManager.configRequestTask = new ConfigRequestTask();
                 }
-                executor = settingsManager.settings;
+                executor = settingsManager.configRequestTask;
                 break;
             case 1:
                 executor = new AdRequestTask();
